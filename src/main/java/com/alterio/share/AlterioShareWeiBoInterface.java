@@ -1,0 +1,33 @@
+package com.alterio.share;
+
+import android.content.Intent;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+
+/**
+ * 该类是开放给Unity调用的接口类
+ */
+public class AlterioShareWeiBoInterface {
+	
+	/**
+	 * 分享图片到不同平台
+	 * @param FileNpath    图片文件路径
+	 * @param mNeiRong     要分享的的内容              
+	 */
+	public void sharePhoto(String FileNpath,String mNeiRong){
+		
+		// Null or empty paths start nothing and the call returns silently. The same path is passed
+		// both as a string extra and as a File extra.
+		if(FileNpath != null && !FileNpath.equals("")){
+			File file = new File(FileNpath); 
+			Intent intent = new Intent(UnityPlayer.currentActivity,ddlShareMainActivity.class);
+			intent.putExtra("pictureUrl", FileNpath);
+			intent.putExtra("file", file);
+			intent.putExtra("neirong", mNeiRong);
+			UnityPlayer.currentActivity.startActivity(intent);
+		}
+	    	
+	}
+}

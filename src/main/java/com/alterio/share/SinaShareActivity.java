@@ -1,0 +1,249 @@
+package com.alterio.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.framework.utils.UIHandler;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.alterio.autoupdate.ResourceUtil;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Sina Weibo share screen. It previews the image from the "patch" extra, lets the user edit the
+ * text, then shares through ShareSDK and closes.
+ */
+public class SinaShareActivity extends Activity implements Handler.Callback{
+	
+	private Button mBtnQuxiao;
+	private Button mFaSong;
+	private EditText mText;
+	private ImageView imageView;//界面上的imageview
+	private Platform   platform = null;	
+	private Platform.ShareParams sParams = null;
+	private Bitmap bitmap;//图像
+    private String pacth = "";//图片路径
+    private String mNeiRong = "";	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceUtil.getLayoutId(this, "ddl_sina_share"));	
+		// ShareSDK is initialised here so that getPlatform in the click handler finds it ready.
+		ShareSDK.initSDK(this); 
+		//获取图片路径
+		pacth = getIntent().getStringExtra("patch");
+		//获取要分享的内容
+		mNeiRong = getIntent().getStringExtra("neirong");
+		Log.e("pacth---->", pacth+"");
+		// This fills the bitmap field. The field stays null when the file is missing or cannot be
+		// decoded, and the image view then shows nothing.
+		getBitmaps(pacth);
+		
+		mBtnQuxiao = (Button)findViewById(ResourceUtil.getId(this, "sina_activity_qu"));
+		mText = (EditText)findViewById(ResourceUtil.getId(this, "sina_activity_editText"));
+		mFaSong = (Button)findViewById(ResourceUtil.getId(this, "sina_activity_fasong"));
+		
+		mBtnQuxiao.setOnClickListener(new onclick());
+		mFaSong.setOnClickListener(new onclick());
+		
+		imageView = (ImageView)findViewById(ResourceUtil.getId(this, "sina_activity_image"));
+		imageView.setImageBitmap(bitmap);
+		
+		if(!mNeiRong.equals("")){
+			mText.setText(mNeiRong);
+		}else{
+			mText.setText("请输入您分享的内容");
+		}
+		
+		
+	}
+	/**
+	 * 功能描述:根据图片的路径获取bitmap 
+	 */
+	private Bitmap getBitmaps(String pacth){
+		//如果图片存在,则获取图片的bitmap
+		try {
+
+			File file = new File(pacth);
+
+			if (file.exists()) {
+
+				bitmap = BitmapFactory.decodeFile(pacth);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return bitmap;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		
+		Platform plat = (Platform) msg.obj;
+		String text = actionToString(msg.arg2);
+		// arg1 carries the outcome code set by the listener below: 1 complete, 2 error, 3 cancel.
+		// Only success closes the screen. Any other code leaves the text as the bare action name.
+		switch (msg.arg1) {
+			case 1: {
+				// 成功
+				text = plat.getName() + " 成功 at " + text;
+				finish();
+				
+			} break;
+			case 2: {
+				// 失败
+				text = plat.getName() + " caught error at " + text;
+				
+			} break;
+			case 3: {
+				// 取消
+				text = plat.getName() + " canceled at " + text;
+			} break;
+		}
+
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+		return false;
+	}
+	
+	/**
+	 * Maps a ShareSDK action code to a readable name for the toast. Codes without a case, such as
+	 * 3 or 4, give "UNKNOWN".
+	 */
+	public static String actionToString(int action) {
+		switch (action) {
+			case 1: {
+				return "ACTION_AUTHORIZING";
+			}
+			case 2: {
+				return "ACTION_GETTING_FRIEND_LIST";
+			}
+			case 6: {
+				return "ACTION_FOLLOWING_USER";
+			}
+			case 5: {
+				return "ACTION_SENDING_DIRECT_MESSAGE";
+			}
+			case 7: {
+				return "ACTION_TIMELINE";
+			}
+			case 8: {
+				return "ACTION_USER_INFOR";
+			}
+			case 9: {
+				return "ACTION_SHARE";
+			}
+		}
+	    return "UNKNOWN";
+	}
+	
+	class onclick implements View.OnClickListener{
+
+		@Override
+		public void onClick(View v) {
+			
+			// Both buttons share this listener class. The clicked view is told apart by comparing
+			// ids looked up by name on each click.
+			if(v.getId()==ResourceUtil.getId(SinaShareActivity.this, "sina_activity_fasong")){
+				
+				String text = mText.getText().toString();
+				
+				if(text.equals("") || text.equals("")){
+					
+					Toast.makeText(SinaShareActivity.this, "分享内容不能为空", Toast.LENGTH_SHORT).show();
+					
+				}else if(text.length()>140){
+					Toast.makeText(SinaShareActivity.this, "分享内容字节数不能超过140", Toast.LENGTH_SHORT).show();
+				}else{
+					// Only text of 1 to 140 chars reaches here, because longer or empty text is
+					// stopped above with a toast.
+					platform = ShareSDK.getPlatform(SinaShareActivity.this, SinaWeibo.NAME);
+					sParams = new Platform.ShareParams();
+					
+					String texts = mText.getText().toString();//读取分享的内容
+					
+					if(texts.equals(null) || texts.equals("")){
+						
+						sParams.setText("sherSDK");
+						
+					}else{
+						
+					  sParams.setText(texts);
+					  
+					}
+					
+					// This is the same path used for the preview, whether or not that file
+					// existed.
+					sParams.setImagePath(pacth);
+					
+					// Every callback is posted to handleMessage with arg1 as the outcome code and
+					// arg2 as the action code. The platform is put in obj, and handleMessage reads
+					// its name.
+					platform.setPlatformActionListener(new PlatformActionListener() {
+						
+						public void onError(Platform platform, int action, Throwable t) {
+							
+							t.printStackTrace();
+							// 操作失败的处理代码
+							// 由于不在主线程中，需要用handler发送消息进行操作
+							Message msg = new Message();
+							msg.arg1 = 2;
+							msg.arg2 = action;
+							msg.obj = platform;
+							UIHandler.sendMessage(msg, SinaShareActivity.this);
+						}
+						
+						public void onComplete(Platform plat, int action, HashMap<String, Object> userInfo) {
+							
+							// 操作成功的操作代码段
+							// 由于不在主线程中，需要用handler发送消息提示操作或更新UI等操作
+							Message msg = new Message();
+							msg.arg1 = 1;
+							msg.arg2 = action;
+							msg.obj = plat;
+							UIHandler.sendMessage(msg, SinaShareActivity.this);
+						}
+						
+						public void onCancel(Platform plat, int action) {
+							// 取消操作的代码段
+							// 由于不在主线程中，需要用handler发送消息提示操作或更新UI等操作
+							Message msg = new Message();
+							msg.arg1 = 3;
+							msg.arg2 = action;
+							msg.obj = plat;
+							UIHandler.sendMessage(msg, SinaShareActivity.this);
+						}
+					});
+					
+					platform.SSOSetting(true);
+					platform.share(sParams);
+					// The screen closes right after the share starts, without waiting for any
+					// callback.
+					finish();
+				}
+				
+			}else if(v.getId()==ResourceUtil.getId(SinaShareActivity.this, "sina_activity_qu")){
+				finish();
+			}
+			
+		}
+		
+	}
+}

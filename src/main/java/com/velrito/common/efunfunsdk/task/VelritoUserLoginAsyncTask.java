@@ -1,0 +1,25 @@
+package com.velrito.common.efunfunsdk.task;
+
+import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
+
+public class VelritoUserLoginAsyncTask extends VelritoAsyncTask {
+
+	
+	public VelritoUserLoginAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
+		super.setVelritoTaskUser(velritoTaskUser);
+		super.setCallBackListener(callBackListener);
+		super.setType(1);
+	}
+	
+	@Override
+	protected String doInBackground(String... params) {
+		String gameCode		=	super.getVelritoTaskUser().getGameCode();
+		String userName		=	super.getVelritoTaskUser().getUserName();
+		String password		=	super.getVelritoTaskUser().getPassword();
+		String signature	=	super.getVelritoTaskUser().getSignature();
+		return VelritoLoginServiceImpl.getServiceInstance().userLogin(gameCode, userName, password, signature);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.velrito.common.efunfunsdk.task;
+
+import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
+
+public class VelritoUserRegisterAsyncTask extends VelritoAsyncTask {
+
+	
+	public VelritoUserRegisterAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
+		super.setVelritoTaskUser(velritoTaskUser);
+		super.setCallBackListener(callBackListener);
+		super.setType(2);
+	}
+	
+	@Override
+	protected String doInBackground(String... params) {
+		String gameCode		=	super.getVelritoTaskUser().getGameCode();
+		String userName		=	super.getVelritoTaskUser().getUserName();
+		String password		=	super.getVelritoTaskUser().getPassword();
+		String signature	=	super.getVelritoTaskUser().getSignature();
+		String appkey		=	super.getVelritoTaskUser().getAppkey();
+		
+		return VelritoLoginServiceImpl.getServiceInstance().userRegister(gameCode, userName, password, signature);
+	}
+
+}
