@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 		}else if(v==buttonServerList){
 			String gameCode = "HZHX";
 			String signature="GET/allGame/listserver.do";
-			VelritoTaskUser userInfo = new VelritoTaskUser(gameCode , signature);
+			VelritoTaskUser userInfo = new VelritoTaskUser(gameCode , null , null , signature);
 			VelritoSDK.velritoServerList(this, userInfo, this);
 		}else if(v==buttonForgetPassword){
 			
@@ -158,7 +158,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 			if (rstUser ==  null) {
 				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", 0).show();
 			}else {
-				VelritoTaskUser userInfo = new VelritoTaskUser(rstUser.getUserid(), signature, appkey, rstUser.getSessionid());
+				VelritoTaskUser userInfo = new VelritoTaskUser(rstUser.getUserid(), "HZHX", rstUser.getSessionid(), signature);
 				VelritoSDK.velritoCheckSession(this,  userInfo, this);
 			}
 		}

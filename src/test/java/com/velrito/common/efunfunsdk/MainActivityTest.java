@@ -1,0 +1,62 @@
+package com.velrito.common.efunfunsdk;
+
+import static com.valvivik.th.auonline.TestSupport.newDevice;
+import static com.valvivik.th.auonline.TestSupport.startServer;
+import static com.valvivik.th.auonline.TestSupport.waitForToast;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The base SDK's demo screen: each button reaches the server and shows its answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class MainActivityTest {
+
+	private MainActivity activity;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		startServer();
+	}
+
+	@Before
+	public void open() {
+		newDevice();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	@Test
+	public void loginShowsTheServersAnswerForItsDemoAccount() throws Exception {
+		click(R.id.button_login);
+		waitForToast("\"code\":\"1004\"");
+	}
+
+	@Test
+	public void registerCreatesTheDemoAccount() throws Exception {
+		click(R.id.button_register);
+		waitForToast("\"code\":\"1000\"");
+	}
+
+	@Test
+	public void guestLoginThenCheckSession() throws Exception {
+		click(R.id.button_guest_login);
+		waitForToast("\"state\":1");
+		click(R.id.buttonCheckSession);
+		waitForToast("session valid");
+	}
+
+	@Test
+	public void serverListShowsTheServers() throws Exception {
+		click(R.id.buttonServerList);
+		waitForToast("\"serverid\":\"1\"");
+	}
+}
