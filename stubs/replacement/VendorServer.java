@@ -52,6 +52,7 @@ public final class VendorServer {
 	static final String SERVERLIST_SIGNATURE = "GET/allGame/listserver.do";
 	static final String VERSION_SIGNATURE = "GET/Updol.do/getVersionInfo_appandroid";
 	static final String ROLE_SEC_ID = "GET/GameUserRelatedAction";
+	static final String BACK_LOG_SIGNATURE = "POST/allGame/getMobileMessage.do";
 	/** The key EncryptionDecryption() encrypts new passwords with. */
 	static final String PASSWORD_KEY = "VelritoK";
 	static final Map<String, String> PARTNER_SIGNATURES = new HashMap<String, String>();
@@ -114,6 +115,9 @@ public final class VendorServer {
 	private static final Map<String, Route> ROUTES = new LinkedHashMap<String, Route>();
 	private static final List<Account> ACCOUNTS = new ArrayList<Account>();
 	private static final List<String> MAILS = new ArrayList<String>();
+	/** uid, login type, site code of each login recorded. */
+	private static final List<String[]> LOGIN_LOGS = new ArrayList<String[]>();
+	private static final List<String> AD_MACHINES = new ArrayList<String>();
 	private static long nextId = 100001;
 
 	private VendorServer() {
@@ -172,6 +176,8 @@ public final class VendorServer {
 		route("/interface/gamerole.jsp", VendorServer::gameRole);
 		route("/jsp/mobileMgLang.jsp", VendorServer::languages);
 		route("/jsp/andMgLang.jsp", VendorServer::payList);
+		route("/allGame.do?getAnMobileMessage", VendorServer::loginLog);
+		route("/mobileAdv.do?mobile_adv_saveuse", VendorServer::adMonitoring);
 		route("/google/login.jsp", VendorServer::googleLogin);
 		route("/oauth2/v1/userinfo", VendorServer::googleUserInfo);
 	}
@@ -469,6 +475,29 @@ public final class VendorServer {
 		return code("1002", "session invalid");
 	}
 
+	/** The back office's record of a login: answered 1000 for a known user and a good signature. */
+	private static String loginLog(Request request) throws Exception {
+		String uid = request.param("uid");
+		String expected = md5(BACK_LOG_SIGNATURE + uid + request.param("logintype") + request.param("sitecode")
+				+ request.param("timestamp"));
+		if (!expected.equals(request.param("signature"))) {
+			return code("1006", "signature error");
+		}
+		if (byId(uid) == null) {
+			return code("1001", "account does not exist");
+		}
+		LOGIN_LOGS.add(new String[] {uid, request.param("logintype"), request.param("sitecode")});
+		return code("1000", "login recorded");
+	}
+
+	private static String adMonitoring(Request request) throws Exception {
+		if (isEmpty(request.param("machineid"))) {
+			return code("1001", "no machine id");
+		}
+		AD_MACHINES.add(request.param("machineid"));
+		return code("1000", "recorded");
+	}
+
 	// ---------------------------------------------------------------- game data
 
 	private static String serverList(Request request) throws Exception {
@@ -492,8 +521,11 @@ public final class VendorServer {
 			return code("1006", "signature error");
 		}
 		String[] game = GAMES.get(request.param("gamecode"));
-		if (game == null || version == null) {
+		if (game == null) {
 			return code("1002", "unknown game");
+		}
+		if (version == null || !version.matches("\\d+(\\.\\d+)*")) {
+			return code("1003", "not a version");
 		}
 		if (compareVersions(version, game[0]) >= 0) {
 			return new JSONObject(code("1001", "up to date")).put("ischeck", "0").toString();

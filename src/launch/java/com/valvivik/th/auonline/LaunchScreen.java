@@ -42,8 +42,12 @@ public class LaunchScreen {
 	static final String ACTIVITY = "launch.activity";
 
 	@Test
+	@SuppressWarnings("deprecation")
 	public void launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// installed apps are signed
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+				new android.content.pm.Signature[] {new android.content.pm.Signature("3082019b30820104a0030201")};
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(context.getPackageName());
 		List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);

@@ -399,7 +399,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	 * </pre>
 	 */
 	private void initServer() {
-		VelritoPlatform.getInstance();
+		if (VelritoPlatform.getInstance().getServerInfo() != null) {
+			velritoRecommendServer.setText(VelritoPlatform.getInstance().getServerInfo().getName());
+		}
 		// 選擇伺服器
 		setViewLayoutParams(velritoLoginLayoutServer, 0, 0);
 	}

@@ -16,7 +16,7 @@ import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.lw.FacebookShareActivity;
 import com.velrito.efunfunplatformsdk.lw.listener.VelritoShareCallback;
-import com.velrito.efunfunplatformsdk.util.MD5;
+import com.velrito.common.efunfunsdk.util.MD5;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
-import com.velrito.efunfunplatformsdk.util.MD5;
+import com.velrito.common.efunfunsdk.util.MD5;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -29,12 +29,12 @@ import com.velrito.efunfunplatformsdk.listener.VelritoServerChangeListener;
 import com.velrito.efunfunplatformsdk.listener.VelritoVersionListener;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoCheckSessionListenerImpl;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoServerListListenerImpl;
-import com.velrito.efunfunplatformsdk.lw.VelritoLwShareActivity;
 import com.velrito.efunfunplatformsdk.lw.FbShareLocalPhotoActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoAdActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoCSMainFragmentActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoGuestBindActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
+import com.velrito.efunfunplatformsdk.ui.VelritoNewFBshareActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoPasswordUpdateActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoPayActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoServerChangeActivity;
@@ -262,7 +262,9 @@ public class VelritoPlatform {
 		if (userInfo==null) {
 			Toast.makeText(context,context.getString(context.getResources().getIdentifier("velrito_user_null","string", context.getPackageName())), Toast.LENGTH_LONG).show();
 		}else {
-			Intent intent= new Intent(context, VelritoLwShareActivity.class);
+			Intent intent= new Intent(context, VelritoNewFBshareActivity.class);
+			intent.putExtra("userinfo", userInfo);
+			intent.putExtra("serverinfo", serverinfo);
 			context.startActivity(intent);
 		}
 	}

@@ -35,6 +35,25 @@ public final class TestSupport {
 		VendorServer.start();
 	}
 
+	/**
+	 * A new app process: the singletons the app keeps in static fields start empty again, as they
+	 * do when the game is started anew (Robolectric already gives each test a new application).
+	 */
+	public static void newProcess() throws Exception {
+		clear("com.velrito.efunfunplatformsdk.util.VelritoPlatform", "mPlatform");
+		clear("com.velrito.efunfunplatformsdk.util.VelritoPlatform", "login_type_flag");
+		clear("com.velrito.efunfunplatformsdk.listener.impl.VelritoServerListListenerImpl", "serverListListenerImpl");
+		clear("com.velrito.efunfunplatformsdk.listener.impl.VelritoCheckSessionListenerImpl", "checkSessionListenerImpl");
+		clear("com.velrito.common.efunfunsdk.util.VelritoSDK", "toast");
+		clear("com.facebook.Session", "activeSession");
+	}
+
+	private static void clear(String className, String field) throws Exception {
+		java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, f.getType() == boolean.class ? (Object) false : null);
+	}
+
 	/** Runs the main looper until the condition holds; fails after 15 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
@@ -54,8 +73,14 @@ public final class TestSupport {
 				&& String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
 	}
 
-	/** Gives the device a Wi-Fi MAC of its own, which is its machine id. */
+	/**
+	 * Gives the device a Wi-Fi MAC of its own, which is its machine id, and the app the signature
+	 * an installed app has.
+	 */
+	@SuppressWarnings("deprecation")
 	public static String newDevice() {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+				new android.content.pm.Signature[] {new android.content.pm.Signature("3082019b30820104a0030201")};
 		String mac = String.format("02:00:00:00:%02x:%02x", ++macs / 256, macs % 256);
 		WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
 		ShadowWifiInfo info = shadowOf(wifi.getConnectionInfo());
