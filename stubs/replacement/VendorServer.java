@@ -118,6 +118,9 @@ public final class VendorServer {
 	/** uid, login type, site code of each login recorded. */
 	private static final List<String[]> LOGIN_LOGS = new ArrayList<String[]>();
 	private static final List<String> AD_MACHINES = new ArrayList<String>();
+	/** What the vendor published on the update servers ("prod", "test") over the default file. */
+	private static final Map<String, Map<String, String>> PUBLISHED = new HashMap<String, Map<String, String>>();
+	static final String EXTRA_PACKAGE = repeat("LoveDance extra resources\n", 160);
 	private static long nextId = 100001;
 
 	private VendorServer() {
@@ -178,6 +181,10 @@ public final class VendorServer {
 		route("/jsp/andMgLang.jsp", VendorServer::payList);
 		route("/allGame.do?getAnMobileMessage", VendorServer::loginLog);
 		route("/mobileAdv.do?mobile_adv_saveuse", VendorServer::adMonitoring);
+		route("/update/version.txt", VendorServer::versionFile);
+		route("/update/publish", VendorServer::publishVersion);
+		route("/update/extra.pkg", request -> EXTRA_PACKAGE);
+		route("/update/lovedance.apk", request -> "LoveDance " + request.query.get("v"));
 		route("/google/login.jsp", VendorServer::googleLogin);
 		route("/oauth2/v1/userinfo", VendorServer::googleUserInfo);
 	}
@@ -605,6 +612,75 @@ public final class VendorServer {
 	private static JSONObject payEntry(int type, String picture, String skip, String gold) throws JSONException {
 		return new JSONObject().put("type", type).put("language", "th_TH").put("pic_url", picture)
 				.put("skip_url", skip).put("gold_code", gold).put("areacode", "TaiWan");
+	}
+
+	// ---------------------------------------------------------------- the game's update server
+
+	static String repeat(String text, int times) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < times; i++) {
+			sb.append(text);
+		}
+		return sb.toString();
+	}
+
+	private static String updateServer(Request request) {
+		return request.host.startsWith("ts") ? "test" : "prod";
+	}
+
+	/**
+	 * The game's version file (a properties text): the version and whether it is forced, its
+	 * download, the game's servers, the upload and download servers and the extra package, with
+	 * what the vendor published on top.
+	 */
+	private static String versionFile(Request request) {
+		request.contentType = "text/plain;charset=UTF-8";
+		Map<String, String> file = new LinkedHashMap<String, String>();
+		file.put("version", GAMES.get("AUTH")[0]);
+		file.put("force", "0");
+		file.put("section", String.valueOf(SERVERS.length));
+		for (int i = 0; i < SERVERS.length; i++) {
+			String[] s = SERVERS[i];
+			file.put("sectionname" + (i + 1), s[1]);
+			file.put("sectionip" + (i + 1), s[2]);
+			file.put("sectionstate" + (i + 1), s[4]);
+			file.put("sectionstatestr" + (i + 1), "1".equals(s[4]) ? s[5] : "open");
+			file.put("sectionrecommend" + (i + 1), i == 0 ? "1" : "0");
+			file.put("sectionsortid" + (i + 1), s[0]);
+		}
+		file.put("ismaintain", "0");
+		file.put("strmaintain", "All servers are under maintenance");
+		file.put("uploadip", "127.0.0.1");
+		file.put("uploadport", "7101");
+		file.put("downloadip", "127.0.0.1");
+		file.put("downloadport", "7102");
+		file.put("extraurl", "http://apps.game-sdk.example/update/extra.pkg");
+		file.put("extrasize", String.valueOf(EXTRA_PACKAGE.length()));
+		Map<String, String> published = PUBLISHED.get(updateServer(request));
+		if (published != null) {
+			file.putAll(published);
+		}
+		file.put("apkurl", "http://apps.game-sdk.example/update/lovedance.apk?v=" + file.get("version"));
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, String> entry : file.entrySet()) {
+			text.append(entry.getKey()).append('=').append(entry.getValue()).append('\n');
+		}
+		return text.toString();
+	}
+
+	/** The vendor publishes keys of the version file (reset=1 goes back to the default file). */
+	private static String publishVersion(Request request) {
+		String server = updateServer(request);
+		if ("1".equals(request.body.remove("reset"))) {
+			PUBLISHED.remove(server);
+		}
+		Map<String, String> published = PUBLISHED.get(server);
+		if (published == null) {
+			published = new HashMap<String, String>();
+			PUBLISHED.put(server, published);
+		}
+		published.putAll(request.body);
+		return versionFile(request);
 	}
 
 	// ---------------------------------------------------------------- Google

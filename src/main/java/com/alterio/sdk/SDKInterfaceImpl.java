@@ -18,27 +18,25 @@ import com.alterio.common.annotations.HasNoPayFaceUI;
 import com.alterio.common.inface.SDKEnterGameInterface;
 import com.alterio.common.inface.SDKInterface;
 import com.alterio.common.inface.SDKManager;
-import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
-import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
-import com.velrito.efunfunplatformbasesdk.listener.VelritoBindListener;
-import com.velrito.efunfunplatformbasesdk.listener.VelritoCheckVersionListener;
-import com.velrito.efunfunplatformbasesdk.listener.VelritoFBShareListener;
-import com.velrito.efunfunplatformbasesdk.listener.VelritoLoginListener;
-import com.velrito.efunfunplatformbasesdk.listener.VelritoPayListener;
-import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
+import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
+import com.velrito.efunfunplatformsdk.dto.VelritoUser;
+import com.velrito.efunfunplatformsdk.dto.VelritoVersionInfo;
+import com.velrito.efunfunplatformsdk.listener.VelritoBindListener;
+import com.velrito.efunfunplatformsdk.listener.VelritoLoginListener;
+import com.velrito.efunfunplatformsdk.listener.VelritoVersionListener;
+import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 
 public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 	private static final String GOOGLE_ANALYTICS = "UA-XXXXXXXX-X";
 	public static String identifier;
 	public static VelritoUser _velritoUser;
 	public static VelritoServerInfo _velritoServerInfo;
-	public static VelritoBasePlatform mPlatform;
+	public static VelritoPlatform mPlatform;
 	
     @Override
     public void init() {
@@ -106,27 +104,27 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     @SuppressLint("InlinedApi")
     private void SDK_Init() {
 
-		mPlatform = VelritoBasePlatform.getInstance();
-		
-		// 增加提示权限
-		ArrayList<String> requestPermissions = new ArrayList<String>();
-		requestPermissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		requestPermissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		
-		
-		VelritoBasePlatform.initPlatform(UnityPlayer.currentActivity, requestPermissions, new VelritoCheckVersionListener() {
+		VelritoPlatform.initVelritoPlatform(UnityPlayer.currentActivity);
+		mPlatform = VelritoPlatform.getInstance();
+		String versionName = "";
+		try {
+			versionName = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		mPlatform.velritoCheckVersion(UnityPlayer.currentActivity, versionName, new VelritoVersionListener() {
 			@Override
-			public void onCheckVersionResult(final int resultCode, boolean is_success) {
-				if (resultCode == 200) {
-					showToast("onCheckVersionResult " + resultCode);
-				} else if(resultCode == 400){
+			public void onCheckVersion(final int resultCode, VelritoVersionInfo versionInfo) {
+				if(resultCode == 2000){
 					showToast("版本更新,退出");
 					// 版本需要更新
 					UnityPlayer.currentActivity.finish();
-				} else if(resultCode == 300){
+				} else if(resultCode == -1){
 					showToast("版本更新异常,退出");
 					// 版本更新时出现异常
 					UnityPlayer.currentActivity.finish();
+				} else {
+					showToast("onCheckVersionResult " + resultCode);
 				}
 			}
 		});
@@ -136,7 +134,14 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 		 if (mPlatform != null) {
 			 mPlatform.velritoLogin(UnityPlayer.currentActivity,new VelritoLoginListener() {
 				 @Override
-				 public void onLoginResult(VelritoUser user, VelritoServerInfo serverInfo) {
+				 public void onLeaveLoginPlatform(int code) {
+				 }
+
+				 @Override
+				 public void onLoginResult(int code, VelritoUser user, VelritoServerInfo serverInfo) {
+					 if (code != 2000) {
+						 return;
+					 }
 					 _velritoUser = user;
 					 identifier = user.getLoginId();
 					 _velritoServerInfo = serverInfo;
@@ -164,17 +169,14 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
         Activity m_Context = UnityPlayer.currentActivity;
         Log.d("Unity", "SDKInterfaceImpl--googlePayForCoin()--_user="+_velritoUser+"&_serverInfo="+_velritoServerInfo);
         Log.d("Unity", "SDKInterfaceImpl--==" + SDKManager.roleName + "===" + SDKManager.roleid + "===" + SDKManager.rolelevel);
-        mPlatform.velritoPay(m_Context, _velritoUser, _velritoServerInfo, SDKManager.roleName, SDKManager.roleid, new VelritoBindListener() {
+        mPlatform.velritoPay(m_Context, _velritoUser, _velritoServerInfo, SDKManager.roleName, SDKManager.roleid, Integer.parseInt(SDKManager.rolelevel), new VelritoBindListener() {
             @Override
-            public void onBindResult(VelritoUser user) {
+            public void onBindResult(String code, VelritoUser user) {
+                if (!"10000".equals(code)) {
+                    return;
+                }
                 _velritoUser = user;
                 UnityPlayer.UnitySendMessage("MainLogic", "OnMessageVelritoBindSuccess", "BindSuccess");
-            }
-        }, new VelritoPayListener() {
-            @Override
-            public void onPaySuccess(int arg0) {
-                showToast("onPaySuccess :" + arg0);
-
             }
         });
     }
@@ -195,13 +197,16 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     * */
     private void bindAccount(){
         Activity m_Context = UnityPlayer.currentActivity;
-        mPlatform.velritoBindGuestUser(m_Context, new VelritoBindListener() {
+        mPlatform.velritoBind(m_Context, new VelritoBindListener() {
             @Override
-            public void onBindResult(VelritoUser user) {
+            public void onBindResult(String code, VelritoUser user) {
+                if (!"10000".equals(code)) {
+                    return;
+                }
                 _velritoUser = user;
                 UnityPlayer.UnitySendMessage("MainLogic", "OnMessageVelritoBindSuccess", "BindSuccess");
             }
-        }, _velritoUser);
+        }, _velritoServerInfo, SDKManager.roleName, _velritoUser);
     }
 
     /*
@@ -209,13 +214,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     * */
     private void inviteFriends(){
         Activity currentActivity = UnityPlayer.currentActivity;
-        mPlatform.velritoFbShare(UnityPlayer.currentActivity, "标题", "分享内容", "http://www.publisher.example", "http://images.publisher.example/fb/mobileqy/1024.png", new VelritoFBShareListener() {
-
-            @Override
-            public void onShareCallBack(boolean is_success) {
-
-            }
-        });
+        mPlatform.velritoShare(currentActivity, _velritoUser, _velritoServerInfo);
     }
 
     /*
@@ -223,12 +222,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     * */
     private void contactCustomerService(){
         Activity m_Context = UnityPlayer.currentActivity;
-        mPlatform.velritoCSCenter(m_Context,_velritoUser,_velritoServerInfo,SDKManager.roleName,new VelritoBindListener() {
-            @Override
-            public void onBindResult(VelritoUser user) {
-
-            }
-        });
+        mPlatform.velritoCS(m_Context,_velritoUser,_velritoServerInfo,SDKManager.roleName);
     }
 
 
