@@ -89,6 +89,19 @@ public final class VendorServer {
 		String key;
 	}
 
+	static final class Question {
+		int id;
+		String userid;
+		int type;
+		String sname;
+		String grole;
+		String title;
+		String content;
+		String ctime;
+		boolean answered;
+		final List<String[]> answers = new ArrayList<String[]>();
+	}
+
 	interface Route {
 		String answer(Request request) throws Exception;
 	}
@@ -120,6 +133,7 @@ public final class VendorServer {
 	private static final List<String> AD_MACHINES = new ArrayList<String>();
 	/** What the vendor published on the update servers ("prod", "test") over the default file. */
 	private static final Map<String, Map<String, String>> PUBLISHED = new HashMap<String, Map<String, String>>();
+	private static final List<Question> QUESTIONS = new ArrayList<Question>();
 	static final String EXTRA_PACKAGE = repeat("LoveDance extra resources\n", 160);
 	private static long nextId = 100001;
 
@@ -185,6 +199,11 @@ public final class VendorServer {
 		route("/update/publish", VendorServer::publishVersion);
 		route("/update/extra.pkg", request -> EXTRA_PACKAGE);
 		route("/update/lovedance.apk", request -> "LoveDance " + request.query.get("v"));
+		route("/question/gameQuestion.do?js_getQuestionListMobile", VendorServer::questionList);
+		route("/question/gameQuestion.do?js_getQuestionMobile", VendorServer::questionDetail);
+		route("/question/gameQuestion.do?js_questionMobile", VendorServer::submitQuestion);
+		route("/question/gameQuestion.do?js_answerMobile", VendorServer::playerReply);
+		route("/question/gameQuestion.do?csAnswer", VendorServer::customerServiceAnswer);
 		route("/google/login.jsp", VendorServer::googleLogin);
 		route("/oauth2/v1/userinfo", VendorServer::googleUserInfo);
 	}
@@ -612,6 +631,126 @@ public final class VendorServer {
 	private static JSONObject payEntry(int type, String picture, String skip, String gold) throws JSONException {
 		return new JSONObject().put("type", type).put("language", "th_TH").put("pic_url", picture)
 				.put("skip_url", skip).put("gold_code", gold).put("areacode", "TaiWan");
+	}
+
+	// ---------------------------------------------------------------- customer service
+
+	/** Customer-service answers come wrapped as null(<json>). */
+	private static String wrapped(JSONObject json) {
+		return "null(" + json + ")";
+	}
+
+	private static String csCode(String code) throws JSONException {
+		return wrapped(new JSONObject().put("code", code));
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** The question of that id asked by that user; null when there is none. */
+	private static Question question(Request request) {
+		for (Question q : QUESTIONS) {
+			if (String.valueOf(q.id).equals(request.param("gqid"))
+					&& (request.param("userid") == null || q.userid.equals(request.param("userid")))) {
+				return q;
+			}
+		}
+		return null;
+	}
+
+	/** The user's questions, newest first, one page of pagesize. */
+	private static String questionList(Request request) throws Exception {
+		String userid = request.param("userid");
+		int page = parseInt(String.valueOf(request.param("pageid")));
+		int size = parseInt(String.valueOf(request.param("pagesize")));
+		if (isEmpty(userid) || page < 1 || size < 1) {
+			return csCode("4901");
+		}
+		if (byId(userid) == null) {
+			return csCode("1010");
+		}
+		List<Question> mine = new ArrayList<Question>();
+		for (int i = QUESTIONS.size() - 1; i >= 0; i--) {
+			if (QUESTIONS.get(i).userid.equals(userid)) {
+				mine.add(QUESTIONS.get(i));
+			}
+		}
+		JSONArray info = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+			Question q = mine.get(i);
+			info.put(new JSONObject().put("id", q.id).put("title", q.title).put("isanswer", q.answered ? 1 : 0)
+					.put("type", q.type).put("ctime", q.ctime));
+		}
+		return wrapped(new JSONObject().put("code", "4900").put("info", info).put("totalRecords", mine.size())
+				.put("total", (mine.size() + size - 1) / size));
+	}
+
+	private static String questionDetail(Request request) throws Exception {
+		if (isEmpty(request.param("gqid")) || isEmpty(request.param("userid"))) {
+			return csCode("4901");
+		}
+		Question q = question(request);
+		if (q == null) {
+			return csCode("4902");
+		}
+		JSONArray answers = new JSONArray();
+		for (String[] a : q.answers) {
+			answers.put(new JSONObject().put("uname", a[0]).put("date", a[1]).put("content", a[2])
+					.put("type", Integer.parseInt(a[3])));
+		}
+		return wrapped(new JSONObject().put("code", "4900").put("title", q.title).put("content", q.content)
+				.put("ctime", q.ctime).put("isanswer", q.answered ? 1 : 0).put("totalRecord", answers.length())
+				.put("answerList", answers));
+	}
+
+	private static String submitQuestion(Request request) throws Exception {
+		String userid = request.param("userid");
+		if (isEmpty(userid) || isEmpty(request.param("type")) || isEmpty(request.param("title"))
+				|| isEmpty(request.param("content"))) {
+			return csCode("4901");
+		}
+		if (byId(userid) == null) {
+			return csCode("1010");
+		}
+		Question q = new Question();
+		q.id = 5001 + QUESTIONS.size();
+		q.userid = userid;
+		q.type = parseInt(request.param("type"));
+		q.sname = request.param("sname");
+		q.grole = request.param("grole");
+		q.title = request.param("title");
+		q.content = request.param("content");
+		q.ctime = now();
+		QUESTIONS.add(q);
+		return wrapped(new JSONObject().put("code", "4900").put("gqid", q.id));
+	}
+
+	private static String playerReply(Request request) throws Exception {
+		if (isEmpty(request.param("gqid")) || isEmpty(request.param("userid")) || isEmpty(request.param("content"))) {
+			return csCode("4901");
+		}
+		Question q = question(request);
+		if (q == null) {
+			return csCode("4902");
+		}
+		q.answers.add(new String[] {isEmpty(q.grole) ? "player" : q.grole, now(), request.param("content"), "1"});
+		return csCode("4900");
+	}
+
+	/** Customer service answers a question (the back office's side). */
+	private static String customerServiceAnswer(Request request) throws Exception {
+		if (isEmpty(request.param("gqid")) || isEmpty(request.param("content"))) {
+			return csCode("4901");
+		}
+		Question q = question(request);
+		if (q == null) {
+			return csCode("4902");
+		}
+		String uname = request.param("uname");
+		q.answers.add(new String[] {isEmpty(uname) ? "CS" : uname, now(), request.param("content"), "0"});
+		q.answered = true;
+		return csCode("4900");
 	}
 
 	// ---------------------------------------------------------------- the game's update server

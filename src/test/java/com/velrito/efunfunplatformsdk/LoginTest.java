@@ -66,7 +66,7 @@ public class LoginTest extends PlatformTestBase {
 	}
 
 	@Test
-	public void guestLogin() throws Exception {
+	public void loginAsGuest() throws Exception {
 		VelritoLoginActivity screen = openLogin();
 		click(screen, "velrito_guest_button_login");
 		assertLoggedIn(screen, "1");

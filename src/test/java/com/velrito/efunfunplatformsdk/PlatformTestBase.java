@@ -112,4 +112,13 @@ public abstract class PlatformTestBase {
 	protected void waitForLogin() throws Exception {
 		waitFor(() -> !login.codes.isEmpty());
 	}
+
+	/** A guest login through the login screen. */
+	protected com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity guestLogin() throws Exception {
+		platform.velritoLogin(game, login);
+		com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity screen = next(game, com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity.class);
+		click(screen, "velrito_guest_button_login");
+		waitForLogin();
+		return screen;
+	}
 }

@@ -38,15 +38,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "land")
 public class SessionTest extends PlatformTestBase {
 
-	/** A guest login through the login screen. */
-	private VelritoLoginActivity guestLogin() throws Exception {
-		platform.velritoLogin(game, login);
-		VelritoLoginActivity screen = next(game, VelritoLoginActivity.class);
-		click(screen, "velrito_guest_button_login");
-		waitForLogin();
-		return screen;
-	}
-
 	private boolean storedLogin() {
 		return app().getSharedPreferences("velrito", Context.MODE_PRIVATE).getBoolean("isLogined", false);
 	}
