@@ -114,6 +114,8 @@ public final class VendorServer {
 		Map<String, String> body = new HashMap<String, String>();
 		Map<String, String> headers = new HashMap<String, String>();
 		String contentType = "application/json;charset=UTF-8";
+		/** A binary answer, sent instead of the text. */
+		byte[] binary;
 
 		String param(String name) {
 			String value = body.get(name);
@@ -204,6 +206,9 @@ public final class VendorServer {
 		route("/question/gameQuestion.do?js_questionMobile", VendorServer::submitQuestion);
 		route("/question/gameQuestion.do?js_answerMobile", VendorServer::playerReply);
 		route("/question/gameQuestion.do?csAnswer", VendorServer::customerServiceAnswer);
+		route("/inter/getUiControl.jsp", VendorServer::payUiControl);
+		route("/pay/banner.png", VendorServer::payBanner);
+		route("/webpay/pay.jsp", VendorServer::webPayPage);
 		route("/google/login.jsp", VendorServer::googleLogin);
 		route("/oauth2/v1/userinfo", VendorServer::googleUserInfo);
 	}
@@ -241,7 +246,7 @@ public final class VendorServer {
 			status = 500;
 			answer = String.valueOf(e);
 		}
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = request.binary != null ? request.binary : answer.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", request.contentType);
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -751,6 +756,54 @@ public final class VendorServer {
 		q.answers.add(new String[] {isEmpty(uname) ? "CS" : uname, now(), request.param("content"), "0"});
 		q.answered = true;
 		return csCode("4900");
+	}
+
+	// ---------------------------------------------------------------- pay
+
+	/** A 320x90 banner, one solid colour. */
+	private static final String BANNER_PNG = "iVBORw0KGgoAAAANSUhEUgAAAUAAAABaCAYAAADJqo/jAAABAUlEQVR42u3UMQEAAAjDMMShDydoBCHLEQM9WtN7AIlKBMAAAQwQwAABDBDAAAEMEMAAAQwQwAABDBDAAAEMEMAAAQwQwAABDBDAAAEMEMAAAQwQwAABDBDAAAEMEMAAAQwQwAABDBAwQCEAAwQwQAADBDBAAAMEMEAAAwQwQAADBDBAAAMEMEAAAwQwQAADBDBAAAMEMEAAAwQwQAADBDBAAAMEMEAAAwQwQAADBDBAwAABDBDAAAEMEMAAAQwQwAABDBDAAAEMEMAAAQwQwAABDBDAAAEMEMAAAQwQwAABDBDAAAEMEMAAAQwQwAABDBDAAAEMEDBAEQADBDBAgAwP6S9vafw4k/cAAAAASUVORK5CYII=";
+
+	/**
+	 * What the pay screen shows, by game, level and server: web pay from level 10 (with a 20%
+	 * sale on server 2), the banner from level 20. An unknown server gets an answer without a code.
+	 */
+	private static String payUiControl(Request request) throws Exception {
+		boolean knownServer = false;
+		for (String[] server : SERVERS) {
+			knownServer |= server[0].equals(request.param("servercode"));
+		}
+		if (!knownServer) {
+			return new JSONObject().put("message", "unknown server").toString();
+		}
+		if (!GAMES.containsKey(request.param("gamecode"))) {
+			return new JSONObject().put("code", 9101).put("message", "unknown game").toString();
+		}
+		int level = parseInt(String.valueOf(request.param("level")));
+		JSONObject control = new JSONObject().put("paySign", level >= 10 ? 0 : 1);
+		boolean sale = "2".equals(request.param("servercode"));
+		control.put("percentSign", sale ? 0 : 1).put("percentNum", sale ? "20%" : "");
+		control.put("bannerSign", level >= 20 ? 0 : 1).put("bannerUrl", "http://images.publisher.example/pay/banner.png");
+		return new JSONObject().put("code", 9100).put("andPayJson", control).toString();
+	}
+
+	private static String payBanner(Request request) {
+		request.contentType = "image/png";
+		request.binary = Base64.getDecoder().decode(BANNER_PNG);
+		return "";
+	}
+
+	/**
+	 * The web pay page; it talks to the app through its closeView interface (close, sendCoin,
+	 * sendSms).
+	 */
+	private static String webPayPage(Request request) {
+		request.contentType = "text/html;charset=UTF-8";
+		String role = String.valueOf(request.param("roleName"));
+		return "<html><head><script>function smsDone(code){document.getElementById('s').innerText='SMS '+code;}</script>"
+				+ "</head><body><h3>Web pay for " + role.replace("<", "&lt;") + " (uid " + request.param("uid") + ")</h3>"
+				+ "<button onclick=\"closeView.sendCoin('100')\">Buy 100 coins</button>"
+				+ "<button onclick=\"closeView.sendSms('4545','PAY " + request.param("uid") + " 100','','smsDone')\">Pay by SMS</button>"
+				+ "<button onclick=\"closeView.close()\">Close</button><p id='s'></p></body></html>";
 	}
 
 	// ---------------------------------------------------------------- the game's update server
