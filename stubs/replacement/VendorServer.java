@@ -136,6 +136,8 @@ public final class VendorServer {
 	/** What the vendor published on the update servers ("prod", "test") over the default file. */
 	private static final Map<String, Map<String, String>> PUBLISHED = new HashMap<String, Map<String, String>>();
 	private static final List<Question> QUESTIONS = new ArrayList<Question>();
+	/** The gifts given: "share:uid:server:activity" and "goods:uid:activity". */
+	private static final java.util.Set<String> GIFTS = new java.util.HashSet<String>();
 	static final String EXTRA_PACKAGE = repeat("LoveDance extra resources\n", 160);
 	private static long nextId = 100001;
 
@@ -209,6 +211,8 @@ public final class VendorServer {
 		route("/inter/getUiControl.jsp", VendorServer::payUiControl);
 		route("/pay/banner.png", VendorServer::payBanner);
 		route("/webpay/pay.jsp", VendorServer::webPayPage);
+		route("/mobileActivite.do?shareGift", VendorServer::shareGift);
+		route("/mobileActivite.do?sendGoods", VendorServer::sendGoods);
 		route("/google/login.jsp", VendorServer::googleLogin);
 		route("/oauth2/v1/userinfo", VendorServer::googleUserInfo);
 	}
@@ -804,6 +808,35 @@ public final class VendorServer {
 				+ "<button onclick=\"closeView.sendCoin('100')\">Buy 100 coins</button>"
 				+ "<button onclick=\"closeView.sendSms('4545','PAY " + request.param("uid") + " 100','','smsDone')\">Pay by SMS</button>"
 				+ "<button onclick=\"closeView.close()\">Close</button><p id='s'></p></body></html>";
+	}
+
+	// ---------------------------------------------------------------- gifts
+
+	/** The gift for sharing: once per user, server and activity, when the sn checks out. */
+	private static String shareGift(Request request) throws Exception {
+		String uid = request.param("uid");
+		String expected = md5(uid + request.param("gc") + request.param("sc") + request.param("ps")
+				+ request.param("ac") + request.param("tp") + request.param("ts"));
+		if (byId(uid) == null || !expected.equals(request.param("sn"))) {
+			return code("1006", "signature error");
+		}
+		if (!GIFTS.add("share:" + uid + ":" + request.param("sc") + ":" + request.param("ac"))) {
+			return code("1004", "gift already sent");
+		}
+		return code("1000", "gift sent");
+	}
+
+	/** A gift of an activity: once per user and activity code. */
+	private static String sendGoods(Request request) throws Exception {
+		String uid = request.param("uid");
+		if (isEmpty(uid) || isEmpty(request.param("type")) || isEmpty(request.param("activitecode"))
+				|| isEmpty(request.param("gamecode")) || parseInt(String.valueOf(request.param("count"))) <= 0) {
+			return code("1001", "parameter error");
+		}
+		if (!GIFTS.add("goods:" + uid + ":" + request.param("activitecode"))) {
+			return code("1004", "gift already sent");
+		}
+		return code("1000", "gift sent");
 	}
 
 	// ---------------------------------------------------------------- the game's update server
