@@ -198,6 +198,7 @@ public final class VendorServer {
 		route("/jsp/mobileMgLang.jsp", VendorServer::languages);
 		route("/jsp/andMgLang.jsp", VendorServer::payList);
 		route("/allGame.do?getAnMobileMessage", VendorServer::loginLog);
+		route("/allGame.do?loginLogs", VendorServer::loginLogs);
 		route("/mobileAdv.do?mobile_adv_saveuse", VendorServer::adMonitoring);
 		route("/update/version.txt", VendorServer::versionFile);
 		route("/update/publish", VendorServer::publishVersion);
@@ -523,6 +524,17 @@ public final class VendorServer {
 		}
 		LOGIN_LOGS.add(new String[] {uid, request.param("logintype"), request.param("sitecode")});
 		return code("1000", "login recorded");
+	}
+
+	/** The back office's view of a user's recorded logins: login type and site code of each. */
+	private static String loginLogs(Request request) throws Exception {
+		JSONArray logs = new JSONArray();
+		for (String[] log : LOGIN_LOGS) {
+			if (log[0].equals(request.param("uid"))) {
+				logs.put(new JSONObject().put("logintype", log[1]).put("sitecode", log[2]));
+			}
+		}
+		return logs.toString();
 	}
 
 	private static String adMonitoring(Request request) throws Exception {

@@ -3,18 +3,22 @@ package com.alterio;
 import static com.valvivik.th.auonline.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.alterio.autoupdate.AlertDialog;
 import com.alterio.autoupdate.AutoUpdate;
 import com.alterio.common.inface.SDKManager;
 import com.alterio.lovedance.LoveDanceActivity;
+import com.alterio.sdk.EventStatistics;
 import com.alterio.sdk.SDKInterfaceImpl;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.alterio.sdk.SelectServerTwActivity;
 import com.unity3d.player.UnityPlayer;
 import com.valvivik.th.auonline.TestSupport.Replies;
@@ -71,6 +75,7 @@ public class GameCommandsTest extends GameTestBase {
 	public void initSetsUpThePlatformAndChecksTheVersion() throws Exception {
 		game = startedGame();
 		assertEquals(game, VelritoPlatform.mContext);
+		assertTrue(MixpanelAPI.EVENTS.contains("Install"));
 		waitFor(() -> ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.contains("onCheckVersionResult 500")));
 	}
 
@@ -133,6 +138,27 @@ public class GameCommandsTest extends GameTestBase {
 		assertEquals(VelritoPayActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Hero", intent.getStringExtra("role"));
 		assertEquals("77", intent.getStringExtra("balance"));
+	}
+
+	@Test
+	public void enterGameFromLevel17SendsTheLevelEvent() throws Exception {
+		game = startedGame();
+		MixpanelAPI.EVENTS.clear();
+		SDKManager.enterGame("Hero", "77", "16");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MixpanelAPI.EVENTS.contains("wjlevel17"));
+		SDKManager.enterGame("Hero", "77", "17");
+		waitFor(() -> MixpanelAPI.EVENTS.contains("wjlevel17"));
+	}
+
+	@Test
+	public void theGamesEventsReachTheTracker() throws Exception {
+		game = startedGame();
+		MixpanelAPI.EVENTS.clear();
+		EventStatistics.eventCall("td_uplevel", "10");
+		waitFor(() -> MixpanelAPI.EVENTS.contains("td_uplevel"));
+		assertTrue(MixpanelAPI.EVENTS.contains("td_uplevel_10"));
+		assertTrue(com.netpub.pubtracesdk.PubtraceAPI.EVENTS.contains("td_uplevel_10"));
 	}
 
 	@Test

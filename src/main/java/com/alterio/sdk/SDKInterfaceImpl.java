@@ -18,6 +18,7 @@ import com.alterio.common.annotations.HasNoPayFaceUI;
 import com.alterio.common.inface.SDKEnterGameInterface;
 import com.alterio.common.inface.SDKInterface;
 import com.alterio.common.inface.SDKManager;
+import com.dornetor.sdk.base.DornetorSDK;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.dto.VelritoVersionInfo;
@@ -30,6 +31,9 @@ import com.unity3d.player.UnityPlayer;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 	private static final String GOOGLE_ANALYTICS = "UA-XXXXXXXX-X";
@@ -77,6 +81,11 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 
     @Override
     public void eventTrack(Bundle Params) {
+        try {
+            DornetorSDK.customEvent(UnityPlayer.currentActivity, Params.getString("event_name"), new JSONObject().put("event_value", Params.getString("event_value")));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -104,6 +113,8 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     @SuppressLint("InlinedApi")
     private void SDK_Init() {
 
+		DornetorSDK.init(UnityPlayer.currentActivity);
+		DornetorSDK.startTracker(UnityPlayer.currentActivity);
 		VelritoPlatform.initVelritoPlatform(UnityPlayer.currentActivity);
 		mPlatform = VelritoPlatform.getInstance();
 		String versionName = "";

@@ -67,15 +67,13 @@ public class VelritoNotificationReceiver extends BroadcastReceiver {
         int icon = context.getResources().getIdentifier("eff_inform_icon", "drawable", context.getPackageName());
         int title = context.getResources().getIdentifier("velrito_activity_title","string",context.getPackageName());
         int prompt = context.getResources().getIdentifier("velrito_activity_prompt","string",context.getPackageName());
-        Notification n = new Notification(icon, context.getString(prompt), System.currentTimeMillis());
-        n.flags = Notification.FLAG_AUTO_CANCEL;
-
         Intent i = new Intent();
         i.setClassName(context, appName);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1000, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        n.setLatestEventInfo(context, context.getString(title), context.getString(prompt), contentIntent);
+        Notification n = new Notification.Builder(context).setSmallIcon(icon).setTicker(context.getString(prompt)).setWhen(System.currentTimeMillis())
+                .setContentTitle(context.getString(title)).setContentText(context.getString(prompt)).setContentIntent(contentIntent).setAutoCancel(true).build();
 
         nm.notify(context.getResources().getIdentifier("app_name", "string", context.getPackageName()), n);
     }

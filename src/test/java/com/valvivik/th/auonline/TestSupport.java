@@ -46,6 +46,8 @@ public final class TestSupport {
 		clear("com.velrito.efunfunplatformsdk.listener.impl.VelritoCheckSessionListenerImpl", "checkSessionListenerImpl");
 		clear("com.velrito.common.efunfunsdk.util.VelritoSDK", "toast");
 		clear("com.facebook.Session", "activeSession");
+		clear("com.dornetor.sdk.base.DornetorSDK", "INITIALED");
+		clear("com.dornetor.sdk.base.TrackerUtils", "mMixpanel");
 	}
 
 	private static void clear(String className, String field) throws Exception {
