@@ -45,7 +45,8 @@ public class LaunchScreen {
 	@SuppressWarnings("deprecation")
 	public void launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		// installed apps are signed
+		// installed apps are signed; the device's external storage is mounted
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
 				new android.content.pm.Signature[] {new android.content.pm.Signature("3082019b30820104a0030201")};
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -76,13 +76,14 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Gives the device a Wi-Fi MAC of its own, which is its machine id, and the app the signature
-	 * an installed app has.
+	 * Gives the device a Wi-Fi MAC of its own, which is its machine id, its mounted external
+	 * storage and the app the signature an installed app has.
 	 */
 	@SuppressWarnings("deprecation")
 	public static String newDevice() {
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
 				new android.content.pm.Signature[] {new android.content.pm.Signature("3082019b30820104a0030201")};
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		String mac = String.format("02:00:00:00:%02x:%02x", ++macs / 256, macs % 256);
 		WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
 		ShadowWifiInfo info = shadowOf(wifi.getConnectionInfo());
