@@ -46,6 +46,7 @@ public final class TestSupport {
 		clear("com.velrito.efunfunplatformsdk.listener.impl.VelritoCheckSessionListenerImpl", "checkSessionListenerImpl");
 		clear("com.velrito.common.efunfunsdk.util.VelritoSDK", "toast");
 		clear("com.facebook.Session", "activeSession");
+		clear("com.facebook.Session", "WATCHERS");
 		clear("com.dornetor.sdk.base.DornetorSDK", "INITIALED");
 		clear("com.dornetor.sdk.base.TrackerUtils", "mMixpanel");
 	}
@@ -53,7 +54,11 @@ public final class TestSupport {
 	private static void clear(String className, String field) throws Exception {
 		java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
 		f.setAccessible(true);
-		f.set(null, f.getType() == boolean.class ? (Object) false : null);
+		if (java.util.Collection.class.isAssignableFrom(f.getType())) {
+			((java.util.Collection<?>) f.get(null)).clear();
+		} else {
+			f.set(null, f.getType() == boolean.class ? (Object) false : null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */
