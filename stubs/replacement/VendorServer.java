@@ -1,10 +1,11 @@
 /*
- * Replacement of the vendor's servers (account, server list, version, role, language and pay
- * list services, and Google's sign-in and userinfo services as the app meets them), which can't
- * be had: one small HTTP server on 127.0.0.1:80, plus HTTPS on 443 for www.googleapis.com.
- * stubs/hosts maps every host name the code names to 127.0.0.1; runs give the JVM
- * -Djdk.net.hosts.file. Accounts, guests, sessions and mails live in memory and every answer is
- * computed from the request.
+ * Replacement of the vendor's servers, which can't be had: the account, server-list, version,
+ * role, language and pay-list services, the back office's login log and ad monitoring, customer
+ * service, the pay screen's UI control and web pay page, the gift services, the game's update
+ * server, and Google's sign-in page and userinfo service as the app meets them. One small HTTP
+ * server on 127.0.0.1:80, plus HTTPS on 443 for www.googleapis.com; stubs/hosts maps every host
+ * name the code names to 127.0.0.1 and runs give the JVM -Djdk.net.hosts.file. Everything lives
+ * in memory and every answer is computed from the request.
  */
 package replacement;
 
