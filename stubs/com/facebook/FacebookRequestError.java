@@ -1,17 +1,10 @@
 /*
- * Stand-in for the Facebook SDK 3 FacebookRequestError (see Request).
+ * Stand-in for the Facebook SDK 3 FacebookRequestError (see Request): a request that failed.
  */
 package com.facebook;
 
 public class FacebookRequestError {
 
-	private final String errorMessage;
-
-	FacebookRequestError(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
+	FacebookRequestError() {
 	}
 }

@@ -22,23 +22,19 @@ public class Request {
 		void onCompleted(Response response);
 	}
 
-	private static int photos;
-
-	private final Session session;
-	private Bundle parameters = new Bundle();
+	private final Bundle parameters = new Bundle();
 	private final Runnable answer;
 
-	private Request(Session session, Runnable answer) {
-		this.session = session;
+	private Request(Runnable answer) {
 		this.answer = answer;
 	}
 
 	public static Request newMeRequest(final Session session, final GraphUserCallback callback) {
-		return new Request(session, new Runnable() {
+		return new Request(new Runnable() {
 			@Override
 			public void run() {
 				if (session == null || !session.isOpened()) {
-					callback.onCompleted(null, new Response(new FacebookRequestError("session not open"), null));
+					callback.onCompleted(null, new Response(new FacebookRequestError()));
 					return;
 				}
 				final String id = session.getUserId();
@@ -47,21 +43,21 @@ public class Request {
 					public String getId() {
 						return id;
 					}
-				}, new Response(null, id));
+				}, new Response(null));
 			}
 		});
 	}
 
 	public static Request newUploadPhotoRequest(final Session session, final Bitmap image, final Callback callback) {
-		return new Request(session, new Runnable() {
+		return new Request(new Runnable() {
 			@Override
 			public void run() {
 				if (session == null || !session.isOpened()) {
-					callback.onCompleted(new Response(new FacebookRequestError("session not open"), null));
+					callback.onCompleted(new Response(new FacebookRequestError()));
 				} else if (image == null) {
-					callback.onCompleted(new Response(new FacebookRequestError("no photo"), null));
+					callback.onCompleted(new Response(new FacebookRequestError()));
 				} else {
-					callback.onCompleted(new Response(null, session.getUserId() + "_photo" + (++photos)));
+					callback.onCompleted(new Response(null));
 				}
 			}
 		});
@@ -69,14 +65,6 @@ public class Request {
 
 	public Bundle getParameters() {
 		return parameters;
-	}
-
-	public void setParameters(Bundle parameters) {
-		this.parameters = parameters;
-	}
-
-	public Session getSession() {
-		return session;
 	}
 
 	public void executeAsync() {

@@ -26,19 +26,16 @@ public class Session {
 	static final Set<UiLifecycleHelper> WATCHERS = new LinkedHashSet<UiLifecycleHelper>();
 
 	private final Context context;
-	private final String applicationId;
 	private final Set<StatusCallback> callbacks = new LinkedHashSet<StatusCallback>();
 	private SessionState state = SessionState.CREATED;
 	private String userId;
-	private List<String> permissions = new ArrayList<String>();
 
 	public interface StatusCallback {
 		void call(Session session, SessionState state, Exception exception);
 	}
 
-	Session(Context context, String applicationId) {
+	Session(Context context) {
 		this.context = context.getApplicationContext();
-		this.applicationId = applicationId;
 	}
 
 	public static Session getActiveSession() {
@@ -60,7 +57,7 @@ public class Session {
 		if (cached == null) {
 			return null;
 		}
-		Session session = new Session(context, null);
+		Session session = new Session(context);
 		session.userId = cached;
 		session.state = SessionState.OPENED;
 		setActiveSession(session);
@@ -89,7 +86,6 @@ public class Session {
 			return;
 		}
 		userId = id;
-		permissions = request.permissions;
 		cache(context).edit().putString("userId", id).commit();
 		changeState(SessionState.OPENED, null);
 	}
@@ -119,39 +115,28 @@ public class Session {
 		return state;
 	}
 
-	public String getApplicationId() {
-		return applicationId;
-	}
-
-	public List<String> getPermissions() {
-		return permissions;
-	}
-
 	String getUserId() {
 		return userId;
 	}
 
 	public static final class Builder {
 		private final Context context;
-		private String applicationId;
 
 		public Builder(Context context) {
 			this.context = context;
 		}
 
 		public Builder setApplicationId(String applicationId) {
-			this.applicationId = applicationId;
 			return this;
 		}
 
 		public Session build() {
-			return new Session(context, applicationId);
+			return new Session(context);
 		}
 	}
 
 	public static final class OpenRequest {
 		private StatusCallback callback;
-		private List<String> permissions = new ArrayList<String>();
 
 		public OpenRequest(Activity activity) {
 		}
@@ -162,7 +147,6 @@ public class Session {
 		}
 
 		public OpenRequest setPermissions(List<String> permissions) {
-			this.permissions = permissions;
 			return this;
 		}
 

@@ -32,7 +32,6 @@ public class UnityPlayer extends FrameLayout {
 	public final List<InputEvent> events = new ArrayList<InputEvent>();
 
 	private final Bundle settings = new Bundle();
-	private boolean running;
 
 	public UnityPlayer(Context context) {
 		super(context);
@@ -61,19 +60,12 @@ public class UnityPlayer extends FrameLayout {
 	}
 
 	public void quit() {
-		running = false;
 	}
 
 	public void pause() {
-		running = false;
 	}
 
 	public void resume() {
-		running = true;
-	}
-
-	public boolean isRunning() {
-		return running;
 	}
 
 	public void configurationChanged(Configuration newConfig) {

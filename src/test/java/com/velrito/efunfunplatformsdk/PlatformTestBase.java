@@ -79,14 +79,10 @@ public abstract class PlatformTestBase {
 	/** An account registered straight with the server. */
 	protected static VelritoResultUser registered(String email, String password) throws Exception {
 		Replies replies = new Replies();
-		VelritoSDK.velritoRegister(game(), new VelritoTaskUser("AUTH", email, password, "POST/allGame/registerAuth.do"), replies);
+		VelritoSDK.velritoRegister(com.valvivik.th.auonline.TestSupport.app(), new VelritoTaskUser("AUTH", email, password, "POST/allGame/registerAuth.do"), replies);
 		VelritoResultUser user = VelritoSDKUtil.parseJson(replies.await());
 		assertEquals("1000", user.getCode());
 		return user;
-	}
-
-	private static android.content.Context game() {
-		return com.valvivik.th.auonline.TestSupport.app();
 	}
 
 	/** Opens the activity the given one started last. */
