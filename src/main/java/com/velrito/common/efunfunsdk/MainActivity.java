@@ -130,17 +130,25 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 			String gameCode = "HZHX";
 			String userName = "guest_bind@sdk.example";
 			String password = "test_password";
-			
-			VelritoTaskUser userInfo = new VelritoTaskUser(gameCode , userName , password,machineid);
-			VelritoSDK.velritoGuestBind(this,  userInfo, this);
+			String signature="GET/allGame/login.do";
+			if (rstUser ==  null) {
+				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", 0).show();
+			}else {
+				VelritoTaskUser userInfo = new VelritoTaskUser(rstUser.getUserid(), gameCode , userName , password, signature, machineid, rstUser.getKey());
+				VelritoSDK.velritoGuestBind(this,  userInfo, this);
+			}
 		}else if(v==button_update_password){//修改账号密码
 			String gameCode = "HZHX";
 			String userName = "test_user@sdk.example";
 			String password = "test_user";
 			String newpassword = "aaaaaa";
-			
-			VelritoTaskUser userInfo = new VelritoTaskUser(gameCode , userName , password,machineid);
-			VelritoSDK.velritoPasswordUpdate(this, userInfo, this, newpassword);
+			String signature="POST/allGame/changeAuthPassword.do";
+			if (rstUser ==  null) {
+				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", 0).show();
+			}else {
+				VelritoTaskUser userInfo = new VelritoTaskUser(rstUser.getUserid(), gameCode , userName , password, signature, rstUser.getKey());
+				VelritoSDK.velritoPasswordUpdate(this, userInfo, this, newpassword);
+			}
 		}else if(v==button_google){
 			VelritoLog.e(TAG, "google auth......");
 			Intent i = new Intent(this, GoogleLoginActivity.class);
@@ -151,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 			VelritoTaskUser userInfo = new VelritoTaskUser(gameCode , null , null , signature);
 			VelritoSDK.velritoServerList(this, userInfo, this);
 		}else if(v==buttonForgetPassword){
-			
+			VelritoSDK.velritoForgetPassword(this, new VelritoTaskUser("test_user@mail.example"), this);
 		}else if(v==buttonCheckSession){
 			String appkey = "YOUR_APP_KEY";
 			String signature="GET/allGame.do/checkSession";

@@ -41,9 +41,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void registerCreatesTheDemoAccount() throws Exception {
+	public void registerCreatesTheDemoAccountThenForgetPasswordMailsIt() throws Exception {
 		click(R.id.button_register);
 		waitForToast("\"code\":\"1000\"");
+		click(R.id.buttonForgetPassword);
+		waitForToast("\"code\":\"9905\"");
 	}
 
 	@Test
@@ -52,6 +54,18 @@ public class MainActivityTest {
 		waitForToast("\"state\":1");
 		click(R.id.buttonCheckSession);
 		waitForToast("session valid");
+	}
+
+	@Test
+	public void guestBindThenChangePasswordUseTheLastReply() throws Exception {
+		click(R.id.button_guest_bind);
+		waitForToast("\u0548");
+		click(R.id.button_guest_login);
+		waitForToast("\"state\":1");
+		click(R.id.button_guest_bind);
+		waitForToast("\"code\":\"10000\"");
+		click(R.id.button_update_password);
+		waitForToast("\"code\":\"1005\"");
 	}
 
 	@Test
