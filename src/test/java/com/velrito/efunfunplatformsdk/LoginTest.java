@@ -15,12 +15,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.velrito.common.efunfunsdk.util.AndroidHttpAccess;
 import com.velrito.efunfunplatformsdk.ui.VelritoForgetPasswordActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoPasswordUpdateActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoRegisterActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoServerListActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -158,7 +160,36 @@ public class LoginTest extends PlatformTestBase {
 		registered(email, "secret1");
 		VelritoLoginActivity screen = openLogin();
 		click(screen, "velrito_update_password");
-		VelritoPasswordUpdateActivity change = next(screen, VelritoPasswordUpdateActivity.class);
+		VelritoLoginActivity back = changePassword(next(screen, VelritoPasswordUpdateActivity.class), email);
+		type(back, "velrito_login_username", email);
+		type(back, "velrito_login_password", "secret9");
+		click(back, "velrito_login_button");
+		assertLoggedIn(back, "0");
+	}
+
+	@Test
+	public void theGamesPasswordChangeThenTheNewPasswordLogsIn() throws Exception {
+		String email = newEmail();
+		registered(email, "secret1");
+		VelritoLoginActivity screen = openLogin();
+		type(screen, "velrito_login_username", email);
+		type(screen, "velrito_login_password", "secret1");
+		click(screen, "velrito_login_button");
+		assertLoggedIn(screen, "0");
+		login.codes.clear();
+
+		platform.velritoPasswordUpdate(game);
+		VelritoLoginActivity back = changePassword(next(game, VelritoPasswordUpdateActivity.class), email);
+		type(back, "velrito_login_username", email);
+		type(back, "velrito_login_password", "secret9");
+		click(back, "velrito_login_button");
+		assertLoggedIn(back, "0");
+		assertEquals(2, new JSONArray(AndroidHttpAccess.httpGet(
+				"http://mobile.publisher.example/allGame.do?method=loginLogs&uid=" + login.user.getLoginId())).length());
+	}
+
+	/** Changes the password from secret1 to secret9; returns the login screen that follows. */
+	private VelritoLoginActivity changePassword(VelritoPasswordUpdateActivity change, String email) throws Exception {
 		type(change, "velrito_login_account", email);
 		type(change, "velrito_login_password", "secret1");
 		click(change, "velrito_login_button");
@@ -168,11 +199,6 @@ public class LoginTest extends PlatformTestBase {
 		type(change, "velrito_confirm_password", "secret9");
 		click(change, "velrito_confirm_button");
 		waitForToast("Password changed.");
-		VelritoLoginActivity back = next(change, VelritoLoginActivity.class);
-
-		type(back, "velrito_login_username", email);
-		type(back, "velrito_login_password", "secret9");
-		click(back, "velrito_login_button");
-		assertLoggedIn(back, "0");
+		return next(change, VelritoLoginActivity.class);
 	}
 }

@@ -279,6 +279,7 @@ public class VelritoPlatform {
 		if (islogin) {
 			Intent intent = new Intent();
 			intent.setClass(context, VelritoPasswordUpdateActivity.class);
+			intent.putExtra("logintype", "normallogin");
 			context.startActivity(intent);
 		}
 	}
