@@ -161,10 +161,7 @@ public class LoginTest extends PlatformTestBase {
 		VelritoLoginActivity screen = openLogin();
 		click(screen, "velrito_update_password");
 		VelritoLoginActivity back = changePassword(next(screen, VelritoPasswordUpdateActivity.class), email);
-		type(back, "velrito_login_username", email);
-		type(back, "velrito_login_password", "secret9");
-		click(back, "velrito_login_button");
-		assertLoggedIn(back, "0");
+		logsIn(back, email, "secret9");
 	}
 
 	@Test
@@ -172,20 +169,22 @@ public class LoginTest extends PlatformTestBase {
 		String email = newEmail();
 		registered(email, "secret1");
 		VelritoLoginActivity screen = openLogin();
-		type(screen, "velrito_login_username", email);
-		type(screen, "velrito_login_password", "secret1");
-		click(screen, "velrito_login_button");
-		assertLoggedIn(screen, "0");
+		logsIn(screen, email, "secret1");
 		login.codes.clear();
 
 		platform.velritoPasswordUpdate(game);
 		VelritoLoginActivity back = changePassword(next(game, VelritoPasswordUpdateActivity.class), email);
-		type(back, "velrito_login_username", email);
-		type(back, "velrito_login_password", "secret9");
-		click(back, "velrito_login_button");
-		assertLoggedIn(back, "0");
+		logsIn(back, email, "secret9");
 		assertEquals(2, new JSONArray(AndroidHttpAccess.httpGet(
 				"http://mobile.publisher.example/allGame.do?method=loginLogs&uid=" + login.user.getLoginId())).length());
+	}
+
+	/** Logs in with the account on the login screen and checks that the game is told. */
+	private void logsIn(VelritoLoginActivity screen, String email, String password) throws Exception {
+		type(screen, "velrito_login_username", email);
+		type(screen, "velrito_login_password", password);
+		click(screen, "velrito_login_button");
+		assertLoggedIn(screen, "0");
 	}
 
 	/** Changes the password from secret1 to secret9; returns the login screen that follows. */
