@@ -3,14 +3,16 @@
  * role, language and pay-list services, the back office's login log and ad monitoring, customer
  * service, the pay screen's UI control and web pay page, the gift services, the game's update
  * server, and Google's sign-in page and userinfo service as the app meets them. One small HTTP
- * server on 127.0.0.1:80, plus HTTPS on 443 for www.googleapis.com; stubs/hosts maps every host
- * name the code names to 127.0.0.1 and runs give the JVM -Djdk.net.hosts.file. Everything lives
- * in memory and every answer is computed from the request.
+ * server on 127.0.0.1:80, plus HTTPS on 443 for Google's userinfo and for the services that take
+ * passwords or claim gifts, which refuse plain HTTP; stubs/hosts maps every host name the code
+ * names to 127.0.0.1 and runs give the JVM -Djdk.net.hosts.file. Everything lives in memory and
+ * every answer is computed from the request.
  */
 package replacement;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -129,6 +131,10 @@ public final class VendorServer {
 	}
 
 	private static final Map<String, Route> ROUTES = new LinkedHashMap<String, Route>();
+	/** The routes that take passwords or claim gifts, which answer on HTTPS only. */
+	private static final java.util.Set<String> HTTPS_ONLY = new java.util.HashSet<String>(java.util.Arrays.asList(
+			"/allGame.do?anLogin", "/allGame.do?anRegisterAuth", "/allGame.do?anChangeAuthPassword",
+			"/guessLogin.do?guessBind", "/guessLogin.do?anGuessBind", "/mobileActivite.do?sendGoods"));
 	private static final List<Account> ACCOUNTS = new ArrayList<Account>();
 	private static final List<String> MAILS = new ArrayList<String>();
 	/** uid, login type, site code of each login recorded. */
@@ -232,11 +238,15 @@ public final class VendorServer {
 				request.headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
 			}
 			request.method = request.query.get("method");
-			Route route = ROUTES.get(request.path + (request.method != null ? "?" + request.method : ""));
+			String key = request.path + (request.method != null ? "?" + request.method : "");
+			Route route = ROUTES.get(key);
 			if (route == null) {
 				route = ROUTES.get(request.path);
 			}
-			if (route == null) {
+			if (HTTPS_ONLY.contains(key) && !(exchange instanceof HttpsExchange)) {
+				status = 403;
+				answer = "HTTPS only";
+			} else if (route == null) {
 				status = 404;
 				answer = "not found";
 			} else {

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import com.alterio.autoupdate.AlertDialog;
 import com.alterio.lovedance.LoveDanceActivity;
+import com.valvivik.th.auonline.AppRunner;
 import com.valvivik.th.auonline.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** LoveDanceActivity's start-up: network check, update check, then the game. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "land")
 public class GameStartTest extends GameTestBase {
 

@@ -28,11 +28,11 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 import org.robolectric.annotation.Config;
 
 /** Sharing the game's photo to Sina and Tencent Weibo, as the engine calls it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "land")
 public class WeiboShareTest extends GameTestBase {
 

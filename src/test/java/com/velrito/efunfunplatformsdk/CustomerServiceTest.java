@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.velrito.common.efunfunsdk.util.AndroidHttpAccess;
 import com.velrito.efunfunplatformsdk.ui.VelritoCSMainFragmentActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoCSQuestionDetail;
+import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
 
 import java.net.URLEncoder;
 
@@ -25,11 +26,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 import org.robolectric.annotation.Config;
 
 /** Customer service as a game opens it with velritoCS. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "land")
 public class CustomerServiceTest extends PlatformTestBase {
 
@@ -78,6 +79,18 @@ public class CustomerServiceTest extends PlatformTestBase {
 		return ((TextView) view(row, "textViewState")).getText() + " " + ((TextView) view(row, "textViewTitle")).getText();
 	}
 
+	/** No thread is still in a customer-service request once its answer is in. */
+	private static boolean requestThreadsEnded() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(VelritoCSRequestRunnable.class.getName())) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	private static View view(View in, String id) {
 		return in.findViewById(in.getResources().getIdentifier(id, "id", in.getContext().getPackageName()));
 	}
@@ -97,6 +110,7 @@ public class CustomerServiceTest extends PlatformTestBase {
 		assertEquals(3, sent.getInt("type"));
 		ListView list = listOf(cs, 2);
 		assertEquals("Not answered Lost item", row(list, 1));
+		waitFor(CustomerServiceTest::requestThreadsEnded);
 	}
 
 	@Test

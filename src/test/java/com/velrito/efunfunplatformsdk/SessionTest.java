@@ -30,11 +30,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 import org.robolectric.annotation.Config;
 
 /** What a game does with the platform once a player has logged in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "land")
 public class SessionTest extends PlatformTestBase {
 

@@ -33,11 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 import org.robolectric.annotation.Config;
 
 /** Sharing, the logo screen, the platform's Google login, gifts and the picture cache. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "land")
 public class ShareAndLogoTest extends PlatformTestBase {
 
@@ -123,9 +123,12 @@ public class ShareAndLogoTest extends PlatformTestBase {
 	public void sendGoodsGivesAGiftOnce() throws Exception {
 		Replies replies = new Replies();
 		String activity = "act" + System.nanoTime();
-		new Thread(new VelritoSendGoodsRunnable(app(), "100001", "1", activity, "AUTH", 1, "GET/mobileActivite.do", "key", replies)).start();
+		Thread claim = new Thread(new VelritoSendGoodsRunnable(app(), "100001", "1", activity, "AUTH", 1, "GET/mobileActivite.do", "key", replies));
+		claim.start();
 		assertEquals("1000", new JSONObject(replies.await()).getString("code"));
 		assertEquals(12, replies.type);
+		claim.join(5000);
+		assertFalse("the claim's thread ends", claim.isAlive());
 		new Thread(new VelritoSendGoodsRunnable(app(), "100001", "1", activity, "AUTH", 1, "GET/mobileActivite.do", "key", replies)).start();
 		assertEquals("1004", new JSONObject(replies.await()).getString("code"));
 		new Thread(new VelritoSendGoodsRunnable(app(), "", "1", activity, "AUTH", 1, "GET/mobileActivite.do", "key", replies)).start();

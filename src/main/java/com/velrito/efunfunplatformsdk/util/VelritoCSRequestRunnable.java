@@ -49,8 +49,8 @@ public class VelritoCSRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Looper.prepare() throws if this thread already has a Looper, so each instance needs a
-		// fresh thread. Looper.loop() below blocks, so run() returns only once this thread's
-		// looper is quit.
+		// fresh thread. The looper is quit once the request is done, so Looper.loop() below
+		// delivers what is already queued and run() returns.
 		Looper.prepare();
 		
 		// An unknown fromType sends nothing and goes straight into the loop.
@@ -71,6 +71,7 @@ public class VelritoCSRequestRunnable implements Runnable {
 			break;
 		}
 	
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 	

@@ -23,10 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 
 /** The tracker SDK's calls as the game makes them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class TrackerTest {
 
 	private Activity activity;

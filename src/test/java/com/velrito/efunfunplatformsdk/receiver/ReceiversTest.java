@@ -27,11 +27,11 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 import org.robolectric.annotation.Config;
 
 /** The install-referrer and daily-reminder receivers, as the system calls them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "land")
 public class ReceiversTest extends PlatformTestBase {
 

@@ -15,19 +15,19 @@ public interface IVelritoLoginDao {
     public String guestLogin(String gamecode, String machineId);
 
     //游客绑定
-    public String guestBind(long userid, String gamecode, String machineId, String newUserName, String newPassword, String key, String signature);
+    public String guestBind(long userid, String gamecode, String newUserName, String newPassword, String signature, String machineId, String key);
 
     //修改密码
-    public String userPasswordModify(long userid, String gamecode, String userName, String oldPassword, String newPassword, String key, String signature);
+    public String userPasswordModify(long userid, String gamecode, String userName, String oldPassword, String newPassword, String signature, String key);
 
     //渠道合作方登录
-    public String partnerLogin(String gamecode, String imeival, String signature, String userName);
+    public String partnerLogin(String gamecode, String userName, String signature, String regFrom);
 
     /**
      * Every method returns the server reply as a raw String and leaves parsing to the caller;
-     * getRole needs a session id plus server, app type and platform.
+     * getRole needs the user's session id, the server code and the app key.
      */
-    public String getRole(String gamecode, String signature, String sessionid, String server, String appType, String platform);
+    public String getRole(String uid, String gamecode, String serverCode, String appkey, String signature, String sessionid);
 
     //check session
     public String checkSession(long userid, String gamecode, String usersessionid, String userSession);
@@ -39,7 +39,7 @@ public interface IVelritoLoginDao {
     public String requestServerList(String s, String signature, String sitecode);
 
     //忘记密码
-    public String forgetPassword(String interfaceUrl, String userName, String veri);
+    public String forgetPassword(String userName, String email, String veri);
 
     //检查版本
     public String checkVersion(String gamecode, String signature, String versionCode);

@@ -41,7 +41,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 			e.printStackTrace();
 			return null;
 		}
-		String serverurl = VelritoSDK.isTest()?"http://tsmobile.game-sdk.example/allGame.do?method=anLogin":"http://mobile.game-sdk.example/allGame.do?method=anLogin";
+		String serverurl = VelritoSDK.isTest()?"https://tsmobile.game-sdk.example/allGame.do?method=anLogin":"https://mobile.game-sdk.example/allGame.do?method=anLogin";
 		result = AndroidHttpAccess.httpPost(serverurl, headerInfo, null);
 		return result;
 	}
@@ -70,7 +70,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		bodyInfo.put("username", userName);
 		bodyInfo.put("password", password);
 		
-		String serverurl = VelritoSDK.isTest()?"http://tsmobile.game-sdk.example/allGame.do?method=anRegisterAuth":"http://mobile.game-sdk.example/allGame.do?method=anRegisterAuth";
+		String serverurl = VelritoSDK.isTest()?"https://tsmobile.game-sdk.example/allGame.do?method=anRegisterAuth":"https://mobile.game-sdk.example/allGame.do?method=anRegisterAuth";
 		result = AndroidHttpAccess.httpPost(serverurl, headerInfo, bodyInfo);
 		return result;
 	}
@@ -123,7 +123,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		signatureName = appId+signature+machineid+gamecode+username+password;
 		String signature_ecrypt = MD5.getMD5(signatureName);
 		bodyInfo.put("signature", signature_ecrypt);
-		String serverurl = VelritoSDK.isTest()?"http://tsmobile.game-sdk.example/guessLogin.do?method=anGuessBind":"http://mobile.game-sdk.example/guessLogin.do?method=guessBind";
+		String serverurl = VelritoSDK.isTest()?"https://tsmobile.game-sdk.example/guessLogin.do?method=anGuessBind":"https://mobile.game-sdk.example/guessLogin.do?method=guessBind";
 		result = AndroidHttpAccess.httpPost(serverurl, bodyInfo);
 		return result;
 	}
@@ -158,7 +158,7 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		Map<String, String> bodyInfo = new HashMap<String, String>();
 		bodyInfo.put("newPassword", newPassword);
 		bodyInfo.put("uid",userId+"");
-		String serverurl = VelritoSDK.isTest()?"http://tsmobile.game-sdk.example/allGame.do?method=anChangeAuthPassword":"http://mobile.game-sdk.example/allGame.do?method=anChangeAuthPassword";
+		String serverurl = VelritoSDK.isTest()?"https://tsmobile.game-sdk.example/allGame.do?method=anChangeAuthPassword":"https://mobile.game-sdk.example/allGame.do?method=anChangeAuthPassword";
 		result = AndroidHttpAccess.httpPost(serverurl, headerInfo,bodyInfo);
 		return result;
 	}

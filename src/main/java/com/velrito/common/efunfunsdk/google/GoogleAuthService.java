@@ -69,7 +69,7 @@ public class GoogleAuthService extends Service {
         // Null and empty both mean there is no Google account on the device; that path sends the
         // user to add one.
         if (googleAccounts != null && googleAccounts.length != 0) {
-            if (googleAccounts.length == 0) {
+            if (googleAccounts.length == 1) {
                 current_account = googleAccounts[0];
                 auth(current_account);
             } else {
@@ -135,8 +135,10 @@ public class GoogleAuthService extends Service {
                             VelritoSDK.showToast(a, "\u0221\ufffd\ufffd\ufffd\ufffd\ufffd");
                         } catch (AuthenticatorException e) {
                             e.printStackTrace();
+                            authFailed();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            authFailed();
                         }
                     }
                 }, null);
@@ -167,6 +169,13 @@ public class GoogleAuthService extends Service {
         String authtoken = bundle.getString("authtoken");
         VelritoLog.i(tag,"authtoken: "+(authtoken != null ? "***" : null));
         new GoogleAuthTask(authtoken).execute();
+    }
+
+    /** A failed sign-in reaches the GoogleAuth callback as a failed profile request does: with null. */
+    private void authFailed() {
+        if (GoogleAuth.getInstance().getGoogleAuthCallback() != null) {
+            GoogleAuth.getInstance().getGoogleAuthCallback().authResult(null);
+        }
     }
 
     @Override
@@ -205,8 +214,9 @@ public class GoogleAuthService extends Service {
             } catch (OperationCanceledException e) {
                 VelritoSDK.showToast(GoogleAuth.getInstance().getActivity(), "\u0221\ufffd\ufffd\ufffd\ufffd\ufffd");
             } catch (final Exception e) {
-                // Any other failure ends with a toast, and GoogleAuth's callback is not called.
+                // Any other failure ends with a toast, and GoogleAuth's callback gets no profile.
                 VelritoSDK.showToast(GoogleAuth.getInstance().getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffde\ufffd\ufffd\u0548\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0507");
+                authFailed();
             }
         }
     }
@@ -225,22 +235,24 @@ public class GoogleAuthService extends Service {
 
         protected String doInBackground(Void... params) {
             int sc = 0;
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + mAuthToken);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 sc = con.getResponseCode();
                 VelritoLog.i(tag, "ResponseCode: " + sc);
                 // Only a 200 reply yields a profile; the body is read as UTF-8 and parsed before
                 // the stream is closed.
                 if (sc == 200) {
                     InputStream is = con.getInputStream();
-                    String s = GoogleAuth.toString(is, "UTF-8");
-                    VelritoLog.i(tag, "Response: " + s);
-                    mProfileVo = GoogleProfileVO.fromJson(s);
-                    if (is != null) {
+                    try {
+                        String s = GoogleAuth.toString(is, "UTF-8");
+                        VelritoLog.i(tag, "Response: " + s);
+                        mProfileVo = GoogleProfileVO.fromJson(s);
+                        return s;
+                    } finally {
                         is.close();
                     }
-                    return s;
                 } else if (sc == 401) {
                     // A 401 means the token is not accepted, so it is cleared from the Google auth
                     // cache and the profile stays null.
@@ -251,6 +263,10 @@ public class GoogleAuthService extends Service {
             } catch (Exception e) {
                 VelritoLog.e(tag, e.getLocalizedMessage());
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             if (mProfileVo == null) {
                 return "" + sc;

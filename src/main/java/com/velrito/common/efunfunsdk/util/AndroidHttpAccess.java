@@ -50,6 +50,7 @@ public class AndroidHttpAccess
 		if (bodyParams == null) {
 			strResult = REQUEST_FAILED;
 		} else {
+			DefaultHttpClient httpclient = null;
 			try
 			{								
 				HttpPost httpRequest = new HttpPost(url);
@@ -65,19 +66,21 @@ public class AndroidHttpAccess
 				}
 				httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-				DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+				httpclient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {					
 					strResult = EntityUtils.toString(httpResponse.getEntity());					
 				} else {					
 					VelritoLog.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());
 				}
-
-				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e)
 			{
 				strResult = REQUEST_FAILED;				
 				VelritoLog.e(tag, "Exception: " + e.getLocalizedMessage());
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 		}
 
@@ -103,6 +106,7 @@ public class AndroidHttpAccess
 		if (headerParams == null && bodyParams == null) {
 			strResult = REQUEST_FAILED;
 		} else {
+			DefaultHttpClient httpclient = null;
 			try
 			{				
 				
@@ -130,18 +134,21 @@ public class AndroidHttpAccess
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 				}
 
-				DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+				httpclient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {					
 					strResult = EntityUtils.toString(httpResponse.getEntity());					
 				} else {					
 					VelritoLog.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());
 				}
-				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e)
 			{
 				strResult = REQUEST_FAILED;				
 				VelritoLog.e(tag, "Exception: " + e.getLocalizedMessage());
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			long end = System.currentTimeMillis();
 			VelritoLog.i(tag, "request time: " + (end - start));
@@ -160,13 +167,14 @@ public class AndroidHttpAccess
 	public static String httpGet(String url)
 	{
 		String strResult = null;
+		DefaultHttpClient httpclient = null;
 
 		try {						
 			HttpGet httpRequest = new HttpGet(url);
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -174,12 +182,14 @@ public class AndroidHttpAccess
 			} else {
 				VelritoLog.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());
 			}
-
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e)
 		{
 			strResult = REQUEST_FAILED;
 			VelritoLog.e(tag, "Exception: " + e.getLocalizedMessage());
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return strResult;
@@ -188,6 +198,7 @@ public class AndroidHttpAccess
 	public static Bitmap getPicture(String url)
 	{
 		Bitmap bitmap = null;
+		DefaultHttpClient httpclient = null;
 
 		try
 		{
@@ -195,7 +206,7 @@ public class AndroidHttpAccess
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -204,11 +215,13 @@ public class AndroidHttpAccess
 			} else {
 				VelritoLog.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());
 			}
-
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e)
 		{
 			VelritoLog.e(tag, e.getMessage());
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return bitmap;

@@ -36,25 +36,25 @@ public class VelritoConfig
 
 	public static final int GOOGLE_AUTH_CANCEL_CODE = 101; // 谷歌授权登陆结果未授权
 
-	public static final String VELRITO_LOGIN_URL = "http://mobile.vendor.example/allGame.do?method=anLogin";
+	public static final String VELRITO_LOGIN_URL = "https://mobile.vendor.example/allGame.do?method=anLogin";
 
-	public static final String TEST_VELRITO_LOGIN_URL = "http://tsmobile.vendor.example/allGame.do?method=anLogin";
+	public static final String TEST_VELRITO_LOGIN_URL = "https://tsmobile.vendor.example/allGame.do?method=anLogin";
 
-	public static final String VELRITO_REGISTER_URL = "http://mobile.vendor.example/allGame.do?method=anRegisterAuth";
+	public static final String VELRITO_REGISTER_URL = "https://mobile.vendor.example/allGame.do?method=anRegisterAuth";
 
-	public static final String TEST_VELRITO_REGISTER_URL = "http://tsmobile.vendor.example/allGame.do?method=anRegisterAuth";
+	public static final String TEST_VELRITO_REGISTER_URL = "https://tsmobile.vendor.example/allGame.do?method=anRegisterAuth";
 
 	public static final String VELRITO_GUEST_LOGIN_URL = "http://mobile.vendor.example/guessLogin.do?method=guessLogin";
 
 	public static final String TEST_VELRITO_GUEST_LOGIN_URL = "http://tsmobile.vendor.example/guessLogin.do?method=anGuessLogin";
 
-	public static final String VELRITO_GUEST_BIND_URL = "http://mobile.vendor.example/guessLogin.do?method=guessBind";
+	public static final String VELRITO_GUEST_BIND_URL = "https://mobile.vendor.example/guessLogin.do?method=guessBind";
 
-	public static final String TEST_VELRITO_GUEST_BIND_URL = "http://tsmobile.vendor.example/guessLogin.do?method=anGuessBind";
+	public static final String TEST_VELRITO_GUEST_BIND_URL = "https://tsmobile.vendor.example/guessLogin.do?method=anGuessBind";
 
-	public static final String VELRITO_PASSWORD_MODIFY_URL = "http://mobile.vendor.example/allGame.do?method=anChangeAuthPassword";
+	public static final String VELRITO_PASSWORD_MODIFY_URL = "https://mobile.vendor.example/allGame.do?method=anChangeAuthPassword";
 
-	public static final String TEST_VELRITO_PASSWORD_MODIFY_URL = "http://tsmobile.vendor.example/allGame.do?method=anChangeAuthPassword";
+	public static final String TEST_VELRITO_PASSWORD_MODIFY_URL = "https://tsmobile.vendor.example/allGame.do?method=anChangeAuthPassword";
 
 	public static final String TEST_VELRITO_PARTNER_LOGIN_URL = "http://tsmport.publisher.example/login.do?method=anPartnerLogin";
 

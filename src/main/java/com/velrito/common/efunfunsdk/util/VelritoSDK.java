@@ -64,8 +64,10 @@ public class VelritoSDK {
      */
     public static void initSingleExecutorThread() {
         // Replacing the field affects only later submissions. Tasks already queued keep running on
-        // the executor they were given to.
+        // the executor they were given to, which is shut down once they are done.
+        ExecutorService previous = executorService;
         executorService = Executors.newSingleThreadExecutor();
+        previous.shutdown();
     }
 
     /**
@@ -79,7 +81,9 @@ public class VelritoSDK {
         // With more than one thread, requests may run at the same time and finish out of order, so
         // callbacks can arrive in any order. Executors throws IllegalArgumentException when
         // nThreads is 0 or less.
+        ExecutorService previous = executorService;
         executorService = Executors.newFixedThreadPool(nThreads);
+        previous.shutdown();
     }
 
     /**
@@ -91,7 +95,9 @@ public class VelritoSDK {
     public static void initCachedExecutorThread() {
         // Threads are created on demand and idle ones are reused. There is no bound on concurrent
         // requests and no ordering between them.
+        ExecutorService previous = executorService;
         executorService = Executors.newCachedThreadPool();
+        previous.shutdown();
     }
 
     /**
@@ -585,12 +591,12 @@ public class VelritoSDK {
 
     /**
      * A single shared Toast is reused, so a new message replaces the text on screen instead of
-     * queuing another toast. The Toast keeps the Context from the first call; later contexts only
-     * matter for that first creation.
+     * queuing another toast. The Toast keeps the application context of the first call's context;
+     * later contexts don't matter.
      */
     public static void showToast(Context context, CharSequence messageStr) {
         if (toast == null) {
-            toast = Toast.makeText(context, messageStr, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), messageStr, Toast.LENGTH_SHORT);
         } else {
             toast.setText(messageStr);
         }

@@ -168,13 +168,13 @@ public class VelritoSDKUtil {
                 // Strips a wrapper so that, for example, "null({...})" is reduced to "{...}"
                 // before parsing.
                 if (jsonStr.startsWith("null")) {
-                    jsonStr = jsonStr.replace("null", "");
+                    jsonStr = jsonStr.substring("null".length());
                 }
                 if (jsonStr.startsWith("(")) {
-                    jsonStr = jsonStr.replace("(", "");
+                    jsonStr = jsonStr.substring(1);
                 }
                 if (jsonStr.endsWith(")")) {
-                    jsonStr = jsonStr.replace(")", "");
+                    jsonStr = jsonStr.substring(0, jsonStr.length() - 1);
                 }
 
                 JSONObject jsonObject = new JSONObject(jsonStr);

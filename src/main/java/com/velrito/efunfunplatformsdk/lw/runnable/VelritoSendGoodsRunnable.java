@@ -46,6 +46,7 @@ public class VelritoSendGoodsRunnable implements Runnable {
     public void run() {
         Looper.prepare();
         doWork();
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
@@ -71,7 +72,7 @@ public class VelritoSendGoodsRunnable implements Runnable {
             bodyMap.put("count", count+"");
             Log.e("lhr","uid = "+userid+" type = "+type+" activitecode = "+activitecode+" gamecode = "+gameCode+" count = "+count);
 
-            result = AndroidHttpAccess.httpPost("http://api.example/mobileActivite.do?method=sendGoods", headerMap, bodyMap);
+            result = AndroidHttpAccess.httpPost("https://api.example/mobileActivite.do?method=sendGoods", headerMap, bodyMap);
             callBack(result);
         } catch (Exception e) {
             result = context.getString(context.getResources().getIdentifier("velrito_system_error", "string", context.getPackageName()));

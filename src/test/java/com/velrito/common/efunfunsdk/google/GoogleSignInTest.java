@@ -23,11 +23,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Signing in with Google: the web sign-in screen and the device account's profile. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GoogleSignInTest {
 
 	@BeforeClass
@@ -60,6 +60,7 @@ public class GoogleSignInTest {
 		AccountManager accounts = AccountManager.get(app());
 		Account account = new Account("player@gmail.com", "com.google");
 		shadowOf(accounts).addAccount(account);
+		shadowOf(accounts).addAccount(new Account("other@gmail.com", "com.google"));
 		String token = Base64.encodeToString("player@gmail.com".getBytes("UTF-8"), Base64.NO_WRAP);
 		accounts.setAuthToken(account,
 				"oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", token);

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.valvivik.th.auonline.AppRunner;
 
 /** The base SDK's entry points against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class VelritoSDKTest {
 
 	private static int accounts;
@@ -150,6 +150,13 @@ public class VelritoSDKTest {
 		VelritoResultUser login = VelritoSDKUtil.parseJson(replies.await());
 		assertEquals("1000", login.getCode());
 		assertNotEquals("", login.getSessionid());
+	}
+
+	@Test
+	public void aWrappedReplyKeepsItsNullValuesAndTexts() {
+		VelritoResultUser user = VelritoSDKUtil.parseJson("null({\"code\":\"1000\",\"message\":\"not null\",\"ck\":null})");
+		assertEquals("1000", user.getCode());
+		assertEquals("not null", user.getMessage());
 	}
 
 	@Test
