@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.valvivik.th.auonline.AppRunner;
 import org.robolectric.annotation.Config;
 
@@ -98,6 +99,8 @@ public class CustomerServiceTest extends PlatformTestBase {
 	@Test
 	public void submittingAQuestionShowsItInTheList() throws Exception {
 		VelritoCSMainFragmentActivity cs = openCS();
+		assertEquals(cs.getResources().getDisplayMetrics().widthPixels,
+				view(cs, "eff_cs_head_button_layout").getLayoutParams().width);
 		Spinner type = (Spinner) view(cs, "eff_cs_type");
 		type.setSelection(2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -111,6 +114,29 @@ public class CustomerServiceTest extends PlatformTestBase {
 		ListView list = listOf(cs, 2);
 		assertEquals("Not answered Lost item", row(list, 1));
 		waitFor(CustomerServiceTest::requestThreadsEnded);
+	}
+
+	@Test
+	public void closingTheScreenBeforeTheAnswerComesEndsQuietly() throws Exception {
+		guestLogin();
+		platform.velritoCS(game, login.user, login.server, "Hero");
+		ActivityController<VelritoCSMainFragmentActivity> submit = Robolectric.buildActivity(
+				VelritoCSMainFragmentActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		type(submit.get(), "eff_cs_title", "Lost item");
+		type(submit.get(), "eff_cs_content", "My dress is gone");
+		click(submit.get(), "eff_cs_submit_button");
+		submit.pause().stop().destroy();
+		waitFor(CustomerServiceTest::requestThreadsEnded);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, serverList().getInt("totalRecords"));
+
+		platform.velritoCS(game, login.user, login.server, "Hero");
+		ActivityController<VelritoCSMainFragmentActivity> list = Robolectric.buildActivity(
+				VelritoCSMainFragmentActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		click(list.get(), "eff_cs_question_record");
+		list.pause().stop().destroy();
+		waitFor(CustomerServiceTest::requestThreadsEnded);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -166,6 +192,8 @@ public class CustomerServiceTest extends PlatformTestBase {
 		waitFor(() -> shadowOf(cs).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(cs).getNextStartedActivity();
 		VelritoCSQuestionDetail detail = Robolectric.buildActivity(VelritoCSQuestionDetail.class, intent).setup().get();
+		assertEquals(detail.getResources().getDisplayMetrics().widthPixels,
+				view(detail, "eff_cs_reply_button_layout").getLayoutParams().width);
 		TableLayout table = (TableLayout) view(detail, "eff_cs_reply_detail_layout");
 		assertEquals(2, table.getChildCount());
 		assertTrue(texts(table).contains("Mai (customer service):"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.facebook.Session;
 import com.velrito.common.efunfunsdk.util.AndroidHttpAccess;
 import com.velrito.efunfunplatformsdk.ui.VelritoForgetPasswordActivity;
+import com.velrito.efunfunplatformsdk.ui.VelritoLoadingDialog;
 import com.velrito.efunfunplatformsdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoPasswordUpdateActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoRegisterActivity;
@@ -103,6 +105,27 @@ public class LoginTest extends PlatformTestBase {
 		click(screen, "velrito_guest_button_login");
 		waitForLogin();
 		assertEquals("2", login.server.getServerid());
+	}
+
+	@Test
+	public void withNoServerChosenTheListStillOffersEveryServer() throws Exception {
+		VelritoLoginActivity screen = openLogin();
+		// as a partner login that chose no server leaves it
+		platform.setServerInfo(null);
+		click(screen, "velrito_more_server");
+		VelritoServerListActivity list = Robolectric.buildActivity(VelritoServerListActivity.class,
+				shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("S1 Bangkok", ((Button) view(list, "eff_recommend_button")).getText().toString());
+		assertEquals(3, ((GridView) view(list, "eff_server_list")).getAdapter().getCount());
+	}
+
+	@Test
+	public void aLoadingDialogMadeWithoutSizesCoversTheScreen() {
+		VelritoLoadingDialog dialog = new VelritoLoadingDialog(game,
+				game.getResources().getIdentifier("loading_dialog", "style", game.getPackageName()));
+		dialog.show();
+		View image = dialog.findViewById(game.getResources().getIdentifier("velrito_loading", "id", game.getPackageName()));
+		assertEquals(game.getResources().getDisplayMetrics().widthPixels, image.getLayoutParams().width);
 	}
 
 	@Test

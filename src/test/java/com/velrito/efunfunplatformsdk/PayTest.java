@@ -6,12 +6,14 @@ import static com.valvivik.th.auonline.TestSupport.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Environment;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +28,14 @@ import com.velrito.efunfunplatformsdk.ui.VelritoPayActivity;
 import com.velrito.efunfunplatformsdk.ui.VelritoWebPayActivity;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.valvivik.th.auonline.AppRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -86,10 +93,15 @@ public class PayTest extends PlatformTestBase {
 		assertEquals(sale.getResources().getIdentifier("eff_pay_dir_sale", "drawable", sale.getPackageName()),
 				backgroundId(view(sale, "eff_pay_dir")));
 
+		// the banner's folder on the shared storage also holds other apps' files
+		File othersFile = new File(Environment.getExternalStorageDirectory(), "cache/other-app.dat");
+		othersFile.getParentFile().mkdirs();
+		assertTrue(othersFile.createNewFile());
 		VelritoPayActivity banner = pay("1", 25);
 		assertEquals(View.VISIBLE, view(banner, "eff_pay_dir").getVisibility());
 		assertEquals(View.GONE, view(banner, "eff_pay_saletext").getVisibility());
 		assertEquals(View.VISIBLE, view(banner, "eff_pay_ad").getVisibility());
+		assertTrue(othersFile.exists());
 
 		VelritoPayActivity failed = pay("9", 25);
 		waitForToast("The pay page is not available now.");
@@ -112,9 +124,13 @@ public class PayTest extends PlatformTestBase {
 		accountLogin();
 		VelritoPayActivity pay = pay("2", 12);
 		click(pay, "eff_pay_dir");
-		VelritoWebPayActivity web = next(pay, VelritoWebPayActivity.class);
+		ActivityController<VelritoWebPayActivity> screen = Robolectric.buildActivity(VelritoWebPayActivity.class,
+				shadowOf(pay).getNextStartedActivity()).setup();
+		VelritoWebPayActivity web = screen.get();
 		WebView page = (WebView) view(web, "eff_web_paypage");
 		String url = shadowOf(page).getLastLoadedUrl();
+		// the view starts the page as a device's does
+		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
 		assertTrue(url, url.startsWith("http://mpay.platform.example/webpay/pay.jsp?method=index&gameCode=AUTH&wireless="
 				+ VelritoUtil.checkNetworkType(app()) + "&sessionID=" + login.user.getSessionid() + "&uid="
 				+ login.user.getLoginId() + "&sc=2&roleName=Hero+Kim&scName=S2&ram="));
@@ -132,8 +148,18 @@ public class PayTest extends PlatformTestBase {
 		sent.send(app(), Activity.RESULT_OK, null);
 		waitFor(() -> "javascript:smsDone(200)".equals(shadowOf(page).getLastLoadedUrl()));
 
+		// a page that a link led to off the pay site sends no SMS
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.vendor.example/");
+		shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.vendor.example/", null);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		web.sendSms("4545", "PAY 100", "", "smsDone");
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
 		web.close();
 		assertTrue(web.isFinishing());
+		screen.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(web, web.SMS_SEND_ACTIOIN);
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(web, web.SMS_DELIVERED_ACTION);
 	}
 
 	@Test

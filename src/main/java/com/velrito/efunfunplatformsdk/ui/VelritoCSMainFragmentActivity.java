@@ -129,7 +129,7 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 		// 186368/1280 = 145 px wide and 53352/720 = 74 px high, with integer division.
 		setViewLayoutParams(logo, (int) (screenWidth*112*1.3)/1280,(int) (screenHeight*57*1.3)/720);
 		headTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth*0.05f);
-		setViewLayoutWidth(buttonLayout, (screenWidth));
+		setViewLayoutWidth(buttonLayout, 1f);
 
 		setViewLayoutParams(eff_cs_fragment_layout, 0.93f,0.6f);
 		setViewLayoutParams(submitButton, 0.30f,0.13f);

@@ -155,7 +155,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 		});
 
 		setViewLayoutParams(bodyContentLayout, 0.9f, 0.63f);
-		setViewLayoutWidth(topButtonLayout, screenWidth);
+		setViewLayoutWidth(topButtonLayout, 1f);
 		setViewLayoutParams(topSubmitButton, 0.3f, 0.13f);
 		setViewLayoutParams(topRecordButton, 0.3f, 0.13f);
 		
@@ -313,7 +313,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 			ctimeText.setSingleLine(true);
 			ctimeText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			ctimeText.setText(ctime);
-			ctimeText.setTextColor(getResources().getIdentifier("transparent", "color", getPackageName()));
+			ctimeText.setTextColor(getResources().getColor(getResources().getIdentifier("transparent", "color", getPackageName())));
 			content.addView(ctimeText);
 
 			question_Content.addView(content);
@@ -384,7 +384,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 			ctimeText.setSingleLine(true);
 			ctimeText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			ctimeText.setText(czTime);
-			ctimeText.setTextColor(getResources().getIdentifier("transparent", "color", getPackageName()));
+			ctimeText.setTextColor(getResources().getColor(getResources().getIdentifier("transparent", "color", getPackageName())));
 			detailsLayout.addView(ctimeText);
 
 		} catch (JSONException e) {

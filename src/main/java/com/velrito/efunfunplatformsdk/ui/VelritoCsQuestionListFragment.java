@@ -110,6 +110,10 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment{
 	//数据获取返回更新界面
 	private Handler list_handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// The screen was closed before the answer came: there is nothing left to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			// The dialog is closed before the result is handled, so every outcome below leaves it
 			// hidden.
 			if (!getActivity().isFinishing() && loadingDialog.isShowing()) {

@@ -25,13 +25,12 @@ public class VelritoLoadingDialog extends Dialog {
 
 
 	public VelritoLoadingDialog(Context context) {
-		super(context);
-		this.context = context;
+		this(context, 0);
 	}
 
 	public VelritoLoadingDialog(Context context, int theme) {
-		super(context, theme);
-		this.context = context;
+		this(context, theme, context.getResources().getDisplayMetrics().heightPixels,
+				context.getResources().getDisplayMetrics().widthPixels);
 	}
 
 	/**
@@ -52,8 +51,8 @@ public class VelritoLoadingDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(context.getResources().getIdentifier("loading_dialog", "layout", context.getPackageName()));
 		loading = (ImageView) findViewById(context.getResources().getIdentifier("velrito_loading", "id", context.getPackageName()));
-		// Fractions of 1 make the image the full stored screen size. With the other constructors
-		// both sizes stay 0.
+		// Fractions of 1 make the image the full stored screen size. The other constructors store
+		// the display's size.
 		setViewLayoutParams(loading, 1, 1);
 		loading.setImageResource(context.getResources().getIdentifier("loading", "anim", context.getPackageName()));
 		// The "loading" anim must be an animation-list, or this cast throws ClassCastException.

@@ -409,7 +409,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	private void initAutoComplete(String field,AutoCompleteTextView auto) {
 		SharedPreferences sp = getSharedPreferences(VELRITO_USER, 0);
 		longhistory = sp.getString(field, "");
-		String[] hisArrays = longhistory.split(",");
+		String[] hisArrays = longhistory.isEmpty() ? new String[0] : longhistory.split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, hisArrays);
 		String[] newArrays = new String[hisArrays.length];
 		System.arraycopy(hisArrays, 0, newArrays, 0, hisArrays.length);
@@ -426,7 +426,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		SharedPreferences sp = getSharedPreferences(VELRITO_USER, 0);
 		String longhistory = sp.getString(field, "");
 		String[] hisArrays = longhistory.split(",");
-		if (!longhistory.contains(text + ",")) {
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb;
 			if (hisArrays.length >= 10) {
 				sb = new StringBuilder(longhistory.substring(0, longhistory.substring(0,longhistory.length() -1).lastIndexOf(",") + 1));
@@ -633,6 +633,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 			VelritoPlatform.getInstance().setStopThread(true);

@@ -259,7 +259,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 						"velrito_old_password_null",
 						"string", this.getPackageName()));
 			} else if (!isEmptyString(velritoNewPrd)
-					&& !isEmptyString(velritoNewPrd)) {
+					&& !isEmptyString(velritoConPrd)) {
 				if (!velritoNewPrd.equals(velritoConPrd)) {
 					efunfuncode = getString(getResources().getIdentifier(
 							"velrito_different_update_password",

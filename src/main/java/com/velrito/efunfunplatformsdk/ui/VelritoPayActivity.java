@@ -22,6 +22,7 @@ import com.velrito.common.efunfunsdk.util.MD5;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -245,9 +246,11 @@ public class VelritoPayActivity extends VelritoBaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
+					// the banner could not be had; the pay options read above stand
 					e.printStackTrace();
+					return true;
 				}
-				return true;
+				return false;
 			}
 		}.execute();
 
@@ -260,14 +263,10 @@ public class VelritoPayActivity extends VelritoBaseActivity implements
 		File file = null;
 		SharedPreferences sp = getSharedPreferences("ad", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		// 进行删除
-		if (!name.equals(sp.getString("adurl", ""))) {
-			File[] files = cache.listFiles();
-			if (files != null) {
-				for (File f : files) {
-					f.delete();
-				}
-			}
+		// 进行删除: only the banner cached before, as the folder is shared with other apps
+		String cached = sp.getString("adurl", "");
+		if (!name.equals(cached) && !"".equals(cached)) {
+			new File(cache, cached).delete();
 		}
 		file = new File(cache, name);
 		File parent = file.getCanonicalFile().getParentFile();
@@ -288,11 +287,18 @@ public class VelritoPayActivity extends VelritoBaseActivity implements
 				FileOutputStream fos = new FileOutputStream(file);
 				byte buffer[] = new byte[1024];
 				int len = 0;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				try {
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+				} catch (IOException e) {
+					// a broken download leaves no file to be taken for the banner later
+					file.delete();
+					throw e;
+				} finally {
+					is.close();
+					fos.close();
 				}
-				is.close();
-				fos.close();
 				edit.putString("adurl", name);
 				edit.commit();
 				uri = Uri.fromFile(file);

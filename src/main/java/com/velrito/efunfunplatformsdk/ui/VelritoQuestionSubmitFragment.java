@@ -306,6 +306,10 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 	private Handler submit_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The screen was closed before the answer came: there is nothing left to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			if (!VelritoQuestionSubmitFragment.this.getActivity().isFinishing()&&loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
@@ -363,6 +367,8 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 					} catch (JSONException e) {
 						VelritoLog.e(TAG, "JSONException="
 								+ e.getLocalizedMessage());
+						VelritoUtil.showToast(VelritoQuestionSubmitFragment.this.getActivity(),
+								getString(getVelritoResId("velrito_response_fail", "string")));
 					} catch (Exception e) {
 						VelritoLog.e(TAG,
 								"Exception=" + e.getLocalizedMessage());

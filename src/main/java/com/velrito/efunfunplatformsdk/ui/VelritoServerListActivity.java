@@ -62,7 +62,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 
 	private void initButton() {
 		VelritoPlatform mVelritoPlatform=VelritoPlatform.getInstance();
-		if (mVelritoPlatform.getServerInfo() != null) {
+		if (mVelritoPlatform.getServerInfos() != null) {
 			serverInfos = mVelritoPlatform.getServerInfos();
 			VelritoLog.i("ServerList", "serverInfos.size() = " + serverInfos.size());
 			// 设置上次登录按钮

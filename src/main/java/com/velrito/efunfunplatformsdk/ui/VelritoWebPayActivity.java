@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.util.Log;
@@ -41,6 +42,8 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	public String SMS_DELIVERED_ACTION = "SMS_DELIVERED_ACTION";
 	private String callBack;
 	private boolean flag = false;
+	/** The page the view shows now; only the pay site's own pages may send SMS. */
+	private volatile String pageUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +113,8 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(isSend);
+		unregisterReceiver(itDeliver);
 		webPayView.clearCache(true); // 清除缓存
 		clearCacheFolder(getCacheDir(), System.currentTimeMillis());
 		CookieManager.getInstance().removeAllCookie();
@@ -175,6 +180,7 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 			webLoading.setVisibility(View.VISIBLE);
 		}
 
@@ -235,7 +241,11 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	@JavascriptInterface
 	public void sendSms(final String phone,final String message, String dialogMsg,
 			final String callBack) {
-		// Sends an SMS message to another device
+		// Sends an SMS message to another device, when the pay site's own page asks for it
+		String payHost = Uri.parse(url).getHost();
+		if (pageUrl == null || payHost == null || !payHost.equals(Uri.parse(pageUrl).getHost())) {
+			return;
+		}
 		if (dialogMsg == null || dialogMsg.isEmpty() || dialogMsg.equals("")) {
 			send(phone, message);
 		} else {
