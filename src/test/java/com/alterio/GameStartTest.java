@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -72,12 +74,19 @@ public class GameStartTest extends GameTestBase {
 	@Test
 	public void withoutNetworkTheNetworkDialogShows() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		LoveDanceActivity game = launch().get();
 		AlertDialog dialog = waitForDialog();
 		assertEquals("Settings", dialog.getButtonYes().getText().toString());
 		assertEquals("Exit", dialog.getButtonNo().getText().toString());
 		dialog.getButtonYes().performClick();
-		assertEquals(Settings.ACTION_SETTINGS, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+		Intent settings = shadowOf(game).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+		// the player turns the network on in the settings and comes back: the game starts
+		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(game).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		waitFor(() -> showsUnityPlayer(game));
+		assertFalse(dialog.isShowing());
 	}
 }

@@ -22,7 +22,7 @@ public interface EventStatisticsEnum {
 		static final String TD_SKZT_CLICK = "td_skzt_click";
 		static final String TD_SKZT_ENTER = "td_skzt_enter";
 		static final String TD_XLMFZ_CLICK = "td_xlmfz_click";
-		static final String TD_XLMFZ_ENTER = "td_xlmfz_click";
+		static final String TD_XLMFZ_ENTER = "td_xlmfz_enter";
 		static final String TD_LWDT_CLICK = "td_lwst_click";
 		static final String TD_LWDT_ENTER = "td_lwst_enter";
 }

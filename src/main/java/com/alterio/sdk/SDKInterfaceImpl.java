@@ -313,7 +313,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     	urlBuilder.append("?");
     	urlBuilder.append("role");
     	urlBuilder.append("=");
-    	urlBuilder.append(m_Role);
+    	urlBuilder.append(Uri.encode(m_Role));
     	urlBuilder.append("&");
     	urlBuilder.append("sex");
     	urlBuilder.append("=");
@@ -321,7 +321,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     	urlBuilder.append("&");
     	urlBuilder.append("group");
     	urlBuilder.append("=");
-    	urlBuilder.append(m_Group);
+    	urlBuilder.append(Uri.encode(m_Group));
     	urlBuilder.append("&");
     	urlBuilder.append("level");
     	urlBuilder.append("=");

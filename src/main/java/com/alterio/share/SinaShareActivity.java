@@ -165,7 +165,7 @@ public class SinaShareActivity extends Activity implements Handler.Callback{
 				
 				String text = mText.getText().toString();
 				
-				if(text.equals("") || text.equals("")){
+				if(text.equals("") || text.equals("请输入您分享的内容")){
 					
 					Toast.makeText(SinaShareActivity.this, "分享内容不能为空", Toast.LENGTH_SHORT).show();
 					
@@ -234,9 +234,7 @@ public class SinaShareActivity extends Activity implements Handler.Callback{
 					
 					platform.SSOSetting(true);
 					platform.share(sParams);
-					// The screen closes right after the share starts, without waiting for any
-					// callback.
-					finish();
+					// The screen stays until the share completes, so a failed one can be sent again.
 				}
 				
 			}else if(v.getId()==ResourceUtil.getId(SinaShareActivity.this, "sina_activity_qu")){

@@ -157,7 +157,7 @@ public class TencentShareActivity extends Activity implements Handler.Callback{
 			if(v.getId()==ResourceUtil.getId(TencentShareActivity.this, "activity_fasong")){
 				String text = mText.getText().toString();
 				
-				if(text.equals("") || text.equals("")){
+				if(text.equals("") || text.equals("请输入您分享的内容")){
 					
 					Toast.makeText(TencentShareActivity.this, "分享内容不能为空", Toast.LENGTH_SHORT).show();
 					
@@ -217,8 +217,7 @@ public class TencentShareActivity extends Activity implements Handler.Callback{
 			
 			platform.SSOSetting(true);
 			platform.share(sParams);
-			// The screen closes as soon as the share is started, before any result arrives.
-			finish();
+			// The screen stays until the share completes, so a failed one can be sent again.
 		    }
 			
 			}else if(v.getId()==ResourceUtil.getId(TencentShareActivity.this, "activity_qu")){

@@ -82,10 +82,10 @@ public class WeiboShareTest extends GameTestBase {
 			assertEquals("Dance with me!", text(share, prefix).getText().toString());
 			int shared = Platform.SHARED.size();
 			click(share, prefix + "fasong");
-			assertTrue(share.isFinishing());
 			waitFor(() -> Platform.SHARED.size() > shared);
 			assertArrayEquals(new String[] {(String) s[3], "Dance with me!", path}, Platform.SHARED.get(shared));
 			waitForToast(s[3] + " 成功 at ACTION_SHARE");
+			assertTrue(share.isFinishing());
 		}
 	}
 

@@ -157,6 +157,11 @@ public class PayTest extends PlatformTestBase {
 
 		web.close();
 		assertTrue(web.isFinishing());
+
+		// a role name may be left out
+		platform.getWebPay(game, login.user, login.server, null);
+		String noRole = shadowOf(game).getNextStartedActivity().getStringExtra("url");
+		assertTrue(noRole, noRole.contains("&roleName=&"));
 		screen.pause().stop().destroy();
 		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(web, web.SMS_SEND_ACTIOIN);
 		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(web, web.SMS_DELIVERED_ACTION);

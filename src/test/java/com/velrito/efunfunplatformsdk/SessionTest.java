@@ -102,6 +102,8 @@ public class SessionTest extends PlatformTestBase {
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		assertEquals("3", changed.get(0).getServerid());
 		assertEquals("3", platform.getLocalServerInfo(game).getServerid());
+		assertEquals("1.0", platform.getLocalServerInfo(game).getVers());
+		assertEquals(changed.get(0).getMd5(), platform.getLocalServerInfo(game).getMd5());
 		assertTrue(screen.isFinishing());
 	}
 

@@ -112,6 +112,12 @@ public class ShareAndLogoTest extends PlatformTestBase {
 		assertEquals(Integer.valueOf(2000), login.codes.get(0));
 		assertEquals("go", login.user.getUserType());
 
+		// started with no server picked, the login keeps the platform's server
+		Intent noServer = new Intent(game, VelritoGoogleLoginActivity.class).putExtra("logintype", "normallogin");
+		Robolectric.buildActivity(VelritoGoogleLoginActivity.class, noServer).setup().get().getIdentity("104927364513");
+		waitFor(() -> login.codes.size() == 2);
+		assertEquals("1", login.server.getServerid());
+
 		VelritoGoogleLoginActivity empty = Robolectric.buildActivity(VelritoGoogleLoginActivity.class, intent).setup().get();
 		empty.getIdentity("");
 		waitForToast("Could not read the Google account.");

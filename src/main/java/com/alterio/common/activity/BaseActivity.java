@@ -299,11 +299,14 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    private String getSDPath() {
+    private String getSDPath() throws FileNotFoundException {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
+        } else {
+            // savePhoto reports it as a file it could not open
+            throw new FileNotFoundException("external storage is not mounted");
         }
         return sdDir.toString();
     }
@@ -343,9 +346,11 @@ public abstract class BaseActivity extends Activity {
         } catch (FileNotFoundException e) {
             Log.e("Unity", "FileNotFoundException");
             e.printStackTrace();
+            url = "";
         } catch (IOException e) {
             Log.e("Unity", "IOException");
             e.printStackTrace();
+            url = "";
         } finally {
             try {
                 if (out != null) {
@@ -356,8 +361,7 @@ public abstract class BaseActivity extends Activity {
             }
         }
 
-        // Returns the target path even when writing failed, and the path is set before the write
-        // starts.
+        // Returns the path of the written picture, or "" when writing failed.
         return url;
     }
 
@@ -381,7 +385,9 @@ public abstract class BaseActivity extends Activity {
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                    // Request code 0 comes back through onActivityResult, which only calls super.
+                    // Request code 0 comes back through onActivityResult, which checks the
+                    // network again.
+                    ab.myDialogCancel();
                     startActivityForResult(intent, 0);
                 }
             });
@@ -485,6 +491,10 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // back from the network settings
+        if (requestCode == 0) {
+            DDLNetworkAndInit();
+        }
     }
 
 

@@ -83,7 +83,7 @@ public class PGCampaignTrackingReceiver extends BroadcastReceiver {
             if(encodedString != null){
                 try {
                     return URLDecoder.decode(encodedString, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     Log.e(TAG, "Could not decode a parameter into UTF-8");
                 }
             }

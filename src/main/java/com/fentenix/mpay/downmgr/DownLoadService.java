@@ -57,7 +57,7 @@ public class DownLoadService extends Service {
 		h.a("请求 type:" + request.n, new StringBuilder("req type:").append(
 				request.n).toString());
 		h.a("请求 resolution:" + request.m,
-				new StringBuilder("req resolution:").toString());
+				new StringBuilder("req resolution:").append(request.m).toString());
 
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) com.fentenix.mpay.b.a
 				.a().b_3.getSystemService("connectivity");
@@ -178,7 +178,9 @@ public class DownLoadService extends Service {
 				
 				CheckThread.start();
 			}
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			// no intent or no action to act on: nothing keeps the service
+			stopDownloadService(this);
 		}
 
 		return 0;

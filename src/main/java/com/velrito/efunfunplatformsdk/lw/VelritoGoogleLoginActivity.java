@@ -74,7 +74,7 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 						partnerLogin();
 					} else {
 
-						if (messageString != null && messageString.equals("2001")) {
+						if (messageString != null && messageString.equals("2002")) {
 							Toast.makeText(VelritoGoogleLoginActivity.this,
 									getString(getVelritoResId("velrito_server_maintain")), Toast.LENGTH_LONG).show();
 						}
@@ -345,8 +345,10 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 								rstUser.getKey());
 						VelritoPlatform.getInstance().setVelritoCK(
 								rstUser.getCk());
-						VelritoPlatform.getInstance().setServerInfo(
-								selectedServerInfo);
+						if (selectedServerInfo != null) {
+							VelritoPlatform.getInstance().setServerInfo(
+									selectedServerInfo);
+						}
 						VelritoPlatform.getInstance().saveLoginInfo(
 								VelritoGoogleLoginActivity.this,
 								mVelritoPlatform.getVelritoUser(rstUser),false ,loginType);

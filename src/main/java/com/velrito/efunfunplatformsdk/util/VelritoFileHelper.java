@@ -68,16 +68,19 @@ public class VelritoFileHelper {
 			// leaves the empty file created above.
 			String fileType = pictureName.toLowerCase();
 
-			/* 根据文件名结尾选择不同的压缩方式 */
-			if (fileType.endsWith(".png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			} else if (fileType.endsWith(".jpg")) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				/* 根据文件名结尾选择不同的压缩方式 */
+				if (fileType.endsWith(".png")) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} else if (fileType.endsWith(".jpg")) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				}
+				/* 调用flush()方法，更新 BufferStream */
+				fos.flush();
+			} finally {
+				/* 结束OutputStream */
+				fos.close();
 			}
-			/* 调用flush()方法，更新 BufferStream */
-			fos.flush();
-			/* 结束OutputStream */
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -110,9 +113,14 @@ public class VelritoFileHelper {
 			if (imagePic.exists()) {
 				// Any failure, including an undecodable file, leaves result null. A caller cannot
 				// tell a missing file from an unreadable one.
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(new FileInputStream(imagePic));// 利用流建Bitmap
-				result = bitmap;
+				FileInputStream in = new FileInputStream(imagePic);
+				try {
+					Bitmap bitmap = BitmapFactory
+							.decodeStream(in);// 利用流建Bitmap
+					result = bitmap;
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 		}

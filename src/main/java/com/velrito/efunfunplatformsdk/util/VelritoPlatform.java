@@ -84,7 +84,7 @@ public class VelritoPlatform {
 	private final String SERVER_PORT="SERVER_PORT";
 	private final String SERVER_IS_WALLED="SERVER_IS_WALLED";
 	private final String SERVER_VERS="SERVER_VERS";
-	private final String SERVER_MD5="SERVER_VERS";
+	private final String SERVER_MD5="SERVER_MD5";
 	private final String SERVER_STATUS="SERVER_STATUS";
 	private final String SERVER_INFO="SERVER_INFO";
 	private final String SERVER_GAME="SERVER_GAME";
@@ -168,6 +168,7 @@ public class VelritoPlatform {
                 if (activity!= null)  
                     activity.finish();  
             }  
+            mList.clear();
         }catch(Exception e){  
             e.printStackTrace();  
         }  
@@ -349,9 +350,8 @@ public class VelritoPlatform {
 			VelritoPlatform.getInstance().toLogin(mContext);
 		}else {
 			// This throws NumberFormatException before any request is sent if the id is not a
-			// decimal int. For example, "3000000000" exceeds int range even though it would fit
-			// the long parsed below.
-			Integer.valueOf(VelritoPlatform.getInstance().getUesr().getLoginId());
+			// decimal long, the type the request takes.
+			Long.valueOf(VelritoPlatform.getInstance().getUesr().getLoginId());
 			VelritoTaskUser user= new VelritoTaskUser(Long.valueOf(VelritoPlatform.getInstance().getUesr().getLoginId()), "AUTH", VelritoPlatform.getInstance().getUesr().getSessionid(), signature);
 			
 			VelritoCheckSessionListenerImpl.getInstance().setmHandler(new Handler(Looper.getMainLooper()){
@@ -442,7 +442,7 @@ public class VelritoPlatform {
 			editor.putString(SERVER_TYPE, serverInfo.getType());
 			editor.putString(SERVER_IS_WALLED, serverInfo.getIswalled());
 			editor.putString(SERVER_VERS, serverInfo.getVers());
-			editor.putString(SERVER_VERS, serverInfo.getMd5());
+			editor.putString(SERVER_MD5, serverInfo.getMd5());
 			editor.putString(SERVER_STATUS, serverInfo.getStatus());
 			editor.putString(SERVER_INFO, serverInfo.getInfo());
 			editor.putString(SERVER_PORT, serverInfo.getPort());
@@ -470,7 +470,7 @@ public class VelritoPlatform {
 			server.setType(sharedPreferences.getString(SERVER_TYPE, ""));
 			server.setIswalled(sharedPreferences.getString(SERVER_IS_WALLED, ""));
 			server.setVers(sharedPreferences.getString(SERVER_VERS, ""));
-			server.setMd5(sharedPreferences.getString(SERVER_VERS, ""));
+			server.setMd5(sharedPreferences.getString(SERVER_MD5, ""));
 			server.setStatus(sharedPreferences.getString(SERVER_STATUS, ""));
 			server.setInfo(sharedPreferences.getString(SERVER_INFO, ""));
 			server.setPort(sharedPreferences.getString(SERVER_PORT, ""));
@@ -1080,17 +1080,19 @@ public class VelritoPlatform {
 			if ((roleName!=null&&velritoUser.getState()!=null&&velritoUser.getState().equals("1"))) {
 				Toast.makeText(context,context.getString(context.getResources().getIdentifier("velrito_guest_toast_text","string", context.getPackageName())), Toast.LENGTH_LONG).show();
 			}
-			// The role name stays "" if encoding fails. Only the role name is URL-encoded, and the
-			// other values are appended as they are.
+			// The role name stays "" if it is null or encoding fails. The role and server names are
+			// URL-encoded, and the other values are appended as they are.
 			String name="";
+			String scName="";
 			try {
-				name = URLEncoder.encode(roleName,"utf-8");
+				name = roleName == null ? "" : URLEncoder.encode(roleName,"utf-8");
+				scName = URLEncoder.encode(velritoServerInfo.getName(),"utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			// The random "ram" value makes every generated URL distinct.
 			String url = context.getString(getVelritoResId(context,"eff_newpay_weburl", "string"))+"&gameCode="+"AUTH"+"&wireless="+
-					 VelritoUtil.checkNetworkType(context)+"&sessionID="+velritoUser.getSessionid()+"&uid="+velritoUser.getLoginId()+"&sc="+velritoServerInfo.getServerid()+"&roleName="+name+ "&scName="+velritoServerInfo.getName()+"&ram="+Math.random()+"&areaCode=TaiWan&languageCode=TH";
+					 VelritoUtil.checkNetworkType(context)+"&sessionID="+velritoUser.getSessionid()+"&uid="+velritoUser.getLoginId()+"&sc="+velritoServerInfo.getServerid()+"&roleName="+name+ "&scName="+scName+"&ram="+Math.random()+"&areaCode=TaiWan&languageCode=TH";
 			
 			Intent intent  = new Intent(context, VelritoWebPayActivity.class);
 			intent.putExtra("url", url);

@@ -86,6 +86,10 @@ public class ReceiversTest extends PlatformTestBase {
 		broadcast(referrer("utm_source=google&utm_medium=cpc"));
 		assertNull(PreferenceManager.getDefaultSharedPreferences(app()).getString("pg_source", null));
 		assertNull(siteCode());
+		// a source with a broken escape is no source; the referrer is still kept
+		broadcast(referrer("utm_source=dornetor%zz&utm_medium=cpc"));
+		assertNull(PreferenceManager.getDefaultSharedPreferences(app()).getString("pg_source", null));
+		assertEquals("utm_source=dornetor%zz&utm_medium=cpc", PreferenceManager.getDefaultSharedPreferences(app()).getString("referer", null));
 	}
 
 	/** Makes it now 18:xx on the device's clock. */

@@ -40,7 +40,7 @@ public class VelritoCheckSessionListenerImpl implements VelritoCallBackListener 
 
 	@Override
 	public void onCallback(int type, String result) {
-		Log.e("VELRITO_CHECK_SESSION_TYPE", result);
+		Log.e("VELRITO_CHECK_SESSION_TYPE", String.valueOf(result));
 		// 9: 检查session
 		if (type == 9) {
 			try {
