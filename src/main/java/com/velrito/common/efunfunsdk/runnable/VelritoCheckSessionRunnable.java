@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -11,13 +12,13 @@ import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 public class VelritoCheckSessionRunnable extends VelritoRunnable {
 
     /**
-     * Type 9 lets a listener shared by several runnables tell a session-check reply apart.
+     * The type lets a listener shared by several runnables tell a session-check reply apart.
      */
     public VelritoCheckSessionRunnable(VelritoTaskUser velritoTaskUser,
                                        VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(9);
+        super.setType(VelritoConfig.VELRITO_CHECK_SESSION_TYPE);
     }
 
     @Override

@@ -2,10 +2,11 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 
 /**
- * Asks the service whether versionCode is current and reports the reply under type 10. Values are
- * fixed at construction, so one instance checks one version.
+ * Asks the service whether versionCode is current and reports the reply under
+ * VELRITO_CHECK_VERSION_TYPE. Values are fixed at construction, so one instance checks one version.
  */
 public class VelritoCheckVersionRunnable extends VelritoRunnable {
     private String gamecode;
@@ -17,7 +18,7 @@ public class VelritoCheckVersionRunnable extends VelritoRunnable {
         this.signature = signature;
         this.versionCode = versionCode;
         super.setCallBackListener(callBackListener);
-        super.setType(10);
+        super.setType(VelritoConfig.VELRITO_CHECK_VERSION_TYPE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 
 /**
  * @ClassName: VelritoGameRoleRunnable
@@ -25,7 +26,7 @@ public class VelritoGameRoleRunnable extends VelritoRunnable {
         this.signature = signature;
         this.sessionId = sessionId;
         super.setCallBackListener(callBackListener);
-        super.setType(11);
+        super.setType(VelritoConfig.VELRITO_ROLE_TYPE);
     }
 
     @Override

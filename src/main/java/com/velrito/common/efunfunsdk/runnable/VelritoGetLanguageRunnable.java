@@ -2,10 +2,11 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 
 /**
- * Implements Runnable directly instead of extending VelritoRunnable, so its type code 12 is
- * hard-coded in run.
+ * Implements Runnable directly instead of extending VelritoRunnable, so run passes its type
+ * itself.
  */
 public class VelritoGetLanguageRunnable implements Runnable{
 	private String gamecode;
@@ -19,7 +20,7 @@ public class VelritoGetLanguageRunnable implements Runnable{
 	public void run() {
 		String rs = VelritoLoginServiceImpl.getServiceInstance().getLanguage(gamecode);
 		if(listener != null){
-			listener.onCallback(12, rs);
+			listener.onCallback(VelritoConfig.VELRITO_GET_LANGUAGE_TYPE, rs);
 		}
 	}
 

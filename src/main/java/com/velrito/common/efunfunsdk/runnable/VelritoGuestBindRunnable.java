@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -11,12 +12,12 @@ import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 public class VelritoGuestBindRunnable extends VelritoRunnable {
 
     /**
-     * Type 4 marks a guest-bind reply for the shared callback.
+     * The type marks a guest-bind reply for the shared callback.
      */
     public VelritoGuestBindRunnable(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(4);
+        super.setType(VelritoConfig.VELRITO_GUEST_BIND_TYPE);
     }
 
     @Override
@@ -25,14 +26,14 @@ public class VelritoGuestBindRunnable extends VelritoRunnable {
         // task user. All values are read at run time.
         long userid = super.getVelritoTaskUser().getUserid();
         String gamecode = super.getVelritoTaskUser().getGameCode();
-        String gameSlot = super.getVelritoTaskUser().getMachineId();
+        String machineId = super.getVelritoTaskUser().getMachineId();
         String username = super.getVelritoTaskUser().getUserName();
         String password = super.getVelritoTaskUser().getPassword();
         String key = super.getVelritoTaskUser().getKey();
         String signature = super.getVelritoTaskUser().getSignature();
 
         String resultStr = VelritoLoginServiceImpl.getServiceInstance()
-                .guestBind(userid, gamecode, username, password, signature ,gameSlot, key);
+                .guestBind(userid, gamecode, username, password, signature ,machineId, key);
 
         // The reply is forwarded unparsed; a null listener drops it.
         if (super.getCallBackListener() != null) {

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -14,7 +15,7 @@ public class VelritoGuestLoginRunnable extends VelritoRunnable {
                                      VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(3);
+        super.setType(VelritoConfig.VELRITO_GUEST_LOGIN_TYPE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -11,13 +12,13 @@ import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 public class VelritoLoginRunnable extends VelritoRunnable {
 
     /**
-     * Type 1 marks a login reply for the shared callback.
+     * The type marks a login reply for the shared callback.
      */
     public VelritoLoginRunnable(VelritoTaskUser velritoTaskUser,
                                 VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(1);
+        super.setType(VelritoConfig.VELRITO_LOGIN_TYPE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -11,14 +12,14 @@ import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 public class VelritoRegisterRunnable extends VelritoRunnable {
 
     /**
-     * Type 2 separates a registration reply from a login reply (type 1); both are built from the
+     * The type separates a registration reply from a login reply; both are built from the
      * same four task-user fields.
      */
     public VelritoRegisterRunnable(VelritoTaskUser velritoTaskUser,
                                    VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(2);
+        super.setType(VelritoConfig.VELRITO_REGISTER_TYPE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -17,8 +18,8 @@ public class VelritoServerListRunnable extends VelritoRunnable {
             VelritoCallBackListener callBackListener) {
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        // Type 7 marks a server-list reply.
-        super.setType(7);
+        // The type marks a server-list reply.
+        super.setType(VelritoConfig.VELRITO_SERVER_TYPE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 /**
@@ -24,7 +25,7 @@ public class VelritoUserPasswordModifyRunnable extends VelritoRunnable {
         this.newPassword = newPassword;
         super.setVelritoTaskUser(velritoTaskUser);
         super.setCallBackListener(callBackListener);
-        super.setType(5);
+        super.setType(VelritoConfig.VELRITO_PASSWORD_MODIFY_TYPE);
     }
 
     @Override
@@ -41,7 +42,7 @@ public class VelritoUserPasswordModifyRunnable extends VelritoRunnable {
         String resultStr = VelritoLoginServiceImpl.getServiceInstance()
                 .userPasswordModify(userid, gamecode, username, oldPassword, newPassword ,signature, key);
 
-        // Type 5 marks a password-change reply for the listener.
+        // The type marks a password-change reply for the listener.
         if (super.getCallBackListener() != null) {
             super.getCallBackListener().onCallback(super.getType(), resultStr);
         }

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 public class VelritoGuestBindAsyncTask extends VelritoAsyncTask {
@@ -10,7 +11,7 @@ public class VelritoGuestBindAsyncTask extends VelritoAsyncTask {
 	public VelritoGuestBindAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(4);
+		super.setType(VelritoConfig.VELRITO_GUEST_BIND_TYPE);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 public class VelritoGuestLoginAsyncTask extends VelritoAsyncTask {
@@ -10,7 +11,7 @@ public class VelritoGuestLoginAsyncTask extends VelritoAsyncTask {
 	public VelritoGuestLoginAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(3);
+		super.setType(VelritoConfig.VELRITO_GUEST_LOGIN_TYPE);
 	}
 	
 	@Override

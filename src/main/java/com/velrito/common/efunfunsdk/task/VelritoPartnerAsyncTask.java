@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 public class VelritoPartnerAsyncTask extends VelritoAsyncTask {
@@ -10,7 +11,7 @@ public class VelritoPartnerAsyncTask extends VelritoAsyncTask {
 	public VelritoPartnerAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(6);
+		super.setType(VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE);
 	}
 	
 	@Override

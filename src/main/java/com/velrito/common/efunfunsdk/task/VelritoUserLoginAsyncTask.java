@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 public class VelritoUserLoginAsyncTask extends VelritoAsyncTask {
@@ -10,7 +11,7 @@ public class VelritoUserLoginAsyncTask extends VelritoAsyncTask {
 	public VelritoUserLoginAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(1);
+		super.setType(VelritoConfig.VELRITO_LOGIN_TYPE);
 	}
 	
 	@Override

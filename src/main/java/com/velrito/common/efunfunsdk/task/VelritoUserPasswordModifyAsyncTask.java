@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 public class VelritoUserPasswordModifyAsyncTask extends VelritoAsyncTask {
@@ -21,7 +22,7 @@ public class VelritoUserPasswordModifyAsyncTask extends VelritoAsyncTask {
 	public VelritoUserPasswordModifyAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(5);
+		super.setType(VelritoConfig.VELRITO_PASSWORD_MODIFY_TYPE);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.velrito.common.efunfunsdk.task;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 
 public class VelritoUserRegisterAsyncTask extends VelritoAsyncTask {
@@ -10,7 +11,7 @@ public class VelritoUserRegisterAsyncTask extends VelritoAsyncTask {
 	public VelritoUserRegisterAsyncTask(VelritoTaskUser velritoTaskUser, VelritoCallBackListener callBackListener){
 		super.setVelritoTaskUser(velritoTaskUser);
 		super.setCallBackListener(callBackListener);
-		super.setType(2);
+		super.setType(VelritoConfig.VELRITO_REGISTER_TYPE);
 	}
 	
 	@Override
@@ -19,7 +20,6 @@ public class VelritoUserRegisterAsyncTask extends VelritoAsyncTask {
 		String userName		=	super.getVelritoTaskUser().getUserName();
 		String password		=	super.getVelritoTaskUser().getPassword();
 		String signature	=	super.getVelritoTaskUser().getSignature();
-		String appkey		=	super.getVelritoTaskUser().getAppkey();
 		
 		return VelritoLoginServiceImpl.getServiceInstance().userRegister(gameCode, userName, password, signature);
 	}

@@ -26,7 +26,7 @@ public class VelritoConfig
 
 	public static final int VELRITO_CHECK_VERSION_TYPE = 0X0a;
 	
-	public static final int EEFUNFUN_ROLE_TYPE = 0X0b;
+	public static final int VELRITO_ROLE_TYPE = 0X0b;
 	
 	public static final int VELRITO_GET_LANGUAGE_TYPE = 0X0c;
 	

@@ -2,16 +2,17 @@ package com.velrito.common.efunfunsdk.runnable;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.service.VelritoLoginServiceImpl;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 
 /**
- * Like the language runnable, it does not extend VelritoRunnable, so code 13 is fixed in run. The
- * reply reaches the listener unparsed.
+ * Like the language runnable, it does not extend VelritoRunnable, so run passes its type
+ * itself. The reply reaches the listener unparsed.
  */
-public class VelritoPlylistRunnable implements Runnable {
+public class VelritoPaylistRunnable implements Runnable {
 	private String gamecode;
 	private String wireless;
 	private VelritoCallBackListener listener;
-	public VelritoPlylistRunnable(String gamecode, String wireless, VelritoCallBackListener listener) {
+	public VelritoPaylistRunnable(String gamecode, String wireless, VelritoCallBackListener listener) {
 		this.gamecode = gamecode;
 		this.wireless = wireless;
 		this.listener = listener;
@@ -21,7 +22,7 @@ public class VelritoPlylistRunnable implements Runnable {
 	public void run() {
 		String rs = VelritoLoginServiceImpl.getServiceInstance().getPayList(gamecode,wireless);
 		if(listener != null){
-			listener.onCallback(13, rs);
+			listener.onCallback(VelritoConfig.VELRITO_PAYLIST_TYPE, rs);
 		}
 	}
 
