@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -17,6 +18,7 @@ import com.velrito.common.efunfunsdk.google.GoogleAuthCallback;
 import com.velrito.common.efunfunsdk.google.GoogleProfileVO;
 import com.velrito.common.efunfunsdk.google.ui.GoogleLoginActivity;
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -99,7 +101,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 		buttonForgetPassword.setOnClickListener(this);
 		
 		
-		VelritoLog.setLogLevel(2);
+		VelritoLog.setLogLevel(Log.VERBOSE);
 		VelritoLog.i(TAG, getPackageName());
 		//如果是正式环境请将该设置为false
 		VelritoSDK.setTest(false);
@@ -132,7 +134,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 			String password = "test_password";
 			String signature="GET/allGame/login.do";
 			if (rstUser ==  null) {
-				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", 0).show();
+				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 			}else {
 				VelritoTaskUser userInfo = new VelritoTaskUser(rstUser.getUserid(), gameCode , userName , password, signature, machineid, rstUser.getKey());
 				VelritoSDK.velritoGuestBind(this,  userInfo, this);
@@ -144,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 			String newpassword = "aaaaaa";
 			String signature="POST/allGame/changeAuthPassword.do";
 			if (rstUser ==  null) {
-				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", 0).show();
+				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 			}else {
 				VelritoTaskUser userInfo = new VelritoTaskUser(rstUser.getUserid(), gameCode , userName , password, signature, rstUser.getKey());
 				VelritoSDK.velritoPasswordUpdate(this, userInfo, this, newpassword);
@@ -161,10 +163,9 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 		}else if(v==buttonForgetPassword){
 			VelritoSDK.velritoForgetPassword(this, new VelritoTaskUser("test_user@mail.example"), this);
 		}else if(v==buttonCheckSession){
-			String appkey = "YOUR_APP_KEY";
 			String signature="GET/allGame.do/checkSession";
 			if (rstUser ==  null) {
-				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", 0).show();
+				Toast.makeText(this, "\u0548\ufffd\u0235\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 			}else {
 				VelritoTaskUser userInfo = new VelritoTaskUser(rstUser.getUserid(), "HZHX", rstUser.getSessionid(), signature);
 				VelritoSDK.velritoCheckSession(this,  userInfo, this);
@@ -237,12 +238,12 @@ public class MainActivity extends Activity implements View.OnClickListener , Vel
 		VelritoLog.i(TAG, "resultCode:"+resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(resultCode){
-		case 100:
+		case VelritoConfig.GOOGLE_AUTH_CODE:
 			String identity = data.getStringExtra("identity");
 			VelritoLog.i(TAG, "identity:"+identity);
 			VelritoSDK.showToast(this, identity);
 			break;
-		case 101:
+		case VelritoConfig.GOOGLE_AUTH_CANCEL_CODE:
 			VelritoSDK.showToast(this, "\u0221\ufffd\ufffd\ufffd\u0699\ufffd");
 		}
 	}

@@ -30,24 +30,24 @@ public interface IVelritoLoginDao {
     public String getRole(String uid, String gamecode, String serverCode, String appkey, String signature, String sessionid);
 
     //check session
-    public String checkSession(long userid, String gamecode, String usersessionid, String userSession);
+    public String checkSession(long userid, String gamecode, String sessionId, String signature);
 
     //获取服务器列表
-    public String requestServerList(String s, String userName);
+    public String requestServerList(String gamecode, String signature);
 
     //获取服务器列表
-    public String requestServerList(String s, String signature, String sitecode);
+    public String requestServerList(String gamecode, String signature, String sitecode);
 
     //忘记密码
-    public String forgetPassword(String userName, String email, String veri);
+    public String forgetPassword(String userName, String email, String isVerifyUsed);
 
     //检查版本
     public String checkVersion(String gamecode, String signature, String versionCode);
 
     /**
-     * Looks up language data by app id alone; no signature is sent.
+     * Looks up language data by game code alone; no signature is sent.
      */
-    public String getLanguage(String olappid);
+    public String getLanguage(String gamecode);
 
     /**
      * Fetches the pay list for a game; wireless is passed as a string.

@@ -58,8 +58,8 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		try {
 			signatureName = signature
 					+ "username="+userName+"password="+password+timestamp;
-			String signature_ecrypt = MD5.getMD5(signatureName);
-			headerInfo.put("signature", signature_ecrypt);
+			String signature_encrypt = MD5.getMD5(signatureName);
+			headerInfo.put("signature", signature_encrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
 			VelritoLog.e(TAG, "userRegister e ="+e.getMessage());
@@ -86,8 +86,8 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		bodyInfo.put("machineid",machineid);
 		bodyInfo.put("regfrom",regfrom);
 		String signatureName = "GET/allGame/login.do"+machineid+gameCode+regfrom;
-		String signature_ecrypt = MD5.getMD5(signatureName);
-		bodyInfo.put("signature", signature_ecrypt);
+		String signature_encrypt = MD5.getMD5(signatureName);
+		bodyInfo.put("signature", signature_encrypt);
 		String serverurl = VelritoSDK.isTest()?"http://tsmobile.game-sdk.example/guessLogin.do?method=anGuessLogin":"http://mobile.game-sdk.example/guessLogin.do?method=guessLogin";
 		result = AndroidHttpAccess.httpPost(serverurl, bodyInfo);
 		return result;
@@ -121,8 +121,8 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		String appId = "YOUR_APP_ID"+userId;
 		appId = MD5.getMD5(appId);
 		signatureName = appId+signature+machineid+gamecode+username+password;
-		String signature_ecrypt = MD5.getMD5(signatureName);
-		bodyInfo.put("signature", signature_ecrypt);
+		String signature_encrypt = MD5.getMD5(signatureName);
+		bodyInfo.put("signature", signature_encrypt);
 		String serverurl = VelritoSDK.isTest()?"https://tsmobile.game-sdk.example/guessLogin.do?method=anGuessBind":"https://mobile.game-sdk.example/guessLogin.do?method=guessBind";
 		result = AndroidHttpAccess.httpPost(serverurl, bodyInfo);
 		return result;
@@ -176,8 +176,8 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		try {
 			String compdata = signature
 					+ "loginId="+userName+timestamp;
-			String signature_ecrypt = MD5.getMD5(compdata);
-			headerInfo.put("signature", signature_ecrypt);
+			String signature_encrypt = MD5.getMD5(compdata);
+			headerInfo.put("signature", signature_encrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
 			VelritoLog.e(TAG, "partnerLogin e ="+e.getMessage());
@@ -250,8 +250,8 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 			String sid=new String(VelritoBase64.decode(sessionId),"utf-8");
 			sid=MD5.getMD5(sid+userid+timestamp+"GET/AllGameUserAction"+"anCheckSession");
 			bodyInfo.put("sid", sid );
-			String base64Value =MD5.getMD5(mobileFrom + signature +timestamp);
-			bodyInfo.put("ds", base64Value);
+			String signature_encrypt =MD5.getMD5(mobileFrom + signature +timestamp);
+			bodyInfo.put("ds", signature_encrypt);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			VelritoLog.e(TAG, "checkSession UnsupportedEncodingException e ="+e.getMessage());
@@ -278,8 +278,8 @@ public class VelritoLoginDaoImpl implements IVelritoLoginDao {
 		bodyInfo.put("realVersionStr", versionCode);
 		try {
 			//signature
-			String base64Value =MD5.getMD5(signature +timestamp+versionCode);
-			bodyInfo.put("signature", base64Value);
+			String signature_encrypt =MD5.getMD5(signature +timestamp+versionCode);
+			bodyInfo.put("signature", signature_encrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
 			VelritoLog.e(TAG, "checkVersion e ="+e.getMessage());

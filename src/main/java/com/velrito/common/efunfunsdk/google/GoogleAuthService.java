@@ -116,12 +116,11 @@ public class GoogleAuthService extends Service {
         }
     }
 
-    private void addGoogleAccount(Activity activity) {
-        final Activity a = activity;
-        AccountManager mAccountManager = AccountManager.get(a);
+    private void addGoogleAccount(final Activity activity) {
+        AccountManager mAccountManager = AccountManager.get(activity);
         // The activity lets AccountManager open its own sign-in screen. With no handler given, the
         // callback runs on the main thread.
-        mAccountManager.addAccount("com.google", "ah", null, new Bundle(), a,
+        mAccountManager.addAccount("com.google", "ah", null, new Bundle(), activity,
                 new AccountManagerCallback<Bundle>() {
                     public void run(AccountManagerFuture<Bundle> future) {
                         Bundle bundle;
@@ -132,7 +131,7 @@ public class GoogleAuthService extends Service {
                             VelritoLog.i(tag, "token: "+(token != null ? "***" : null));
                             showAccount();
                         } catch (OperationCanceledException e) {
-                            VelritoSDK.showToast(a, "\u0221\ufffd\ufffd\ufffd\ufffd\ufffd");
+                            VelritoSDK.showToast(activity, "\u0221\ufffd\ufffd\ufffd\ufffd\ufffd");
                         } catch (AuthenticatorException e) {
                             e.printStackTrace();
                             authFailed();
@@ -166,9 +165,8 @@ public class GoogleAuthService extends Service {
         // call gets a fresh token instead of a cached one. The copy in the bundle is still used
         // below.
         mAccountManager.invalidateAuthToken(current_account.type, auth_token);
-        String authtoken = bundle.getString("authtoken");
-        VelritoLog.i(tag,"authtoken: "+(authtoken != null ? "***" : null));
-        new GoogleAuthTask(authtoken).execute();
+        VelritoLog.i(tag,"authtoken: "+(auth_token != null ? "***" : null));
+        new GoogleAuthTask(auth_token).execute();
     }
 
     /** A failed sign-in reaches the GoogleAuth callback as a failed profile request does: with null. */
@@ -268,11 +266,7 @@ public class GoogleAuthService extends Service {
                     con.disconnect();
                 }
             }
-            if (mProfileVo == null) {
-                return "" + sc;
-            } else {
-                return "" + sc;
-            }
+            return "" + sc;
         }
 
         protected void onPostExecute(String s) {

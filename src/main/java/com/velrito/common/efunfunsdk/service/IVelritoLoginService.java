@@ -34,22 +34,22 @@ public interface IVelritoLoginService {
 	 * @param password
 	 * @param signature
 	 * @param machineId
-	 * @param flag
+	 * @param key
 	 * @return
 	 */
-	public String guestBind(long userId, String gameCode, String userName, String password, String signature, String machineId, String flag);
+	public String guestBind(long userId, String gameCode, String userName, String password, String signature, String machineId, String key);
 	/**
 	 * 用户密码修改
 	 * @param userId
 	 * @param gameCode
-	 * @param userytrName
+	 * @param userName
 	 * @param oldPassword
 	 * @param newPassword
 	 * @param signature
 	 * @param key
 	 * @return
 	 */
-	public String userPasswordModify(long userId, String gameCode,  String userytrName, String oldPassword, String newPassword, String signature, String key);
+	public String userPasswordModify(long userId, String gameCode,  String userName, String oldPassword, String newPassword, String signature, String key);
 	/**
 	 * 第三方合作方登录
 	 * @param gameCode

@@ -48,7 +48,7 @@ public class VelritoLoginServiceImpl implements IVelritoLoginService {
 			isNull		=	true;
 		}finally{
 			if(isNull){
-				rst		=	new String("");
+				rst		=	"";
 			}
 		}
 		return rst;
@@ -93,14 +93,14 @@ public class VelritoLoginServiceImpl implements IVelritoLoginService {
 	 * 用户密码修改
 	 * @param userId
 	 * @param gameCode
-	 * @param userytrName
+	 * @param userName
 	 * @param oldPassword
 	 * @param newPassword
 	 * @param signature
 	 * @param key
 	 * @return
 	 */
-	public String userPasswordModify(long userId, String gameCode,  String userytrName, String oldPassword, String newPassword, String signature, String key){
+	public String userPasswordModify(long userId, String gameCode,  String userName, String oldPassword, String newPassword, String signature, String key){
 		String 	newPassword_key	=	"";
 		try {
 			VelritoLog.e(TAG, "userPasswordModify encrypt password ");
@@ -109,7 +109,7 @@ public class VelritoLoginServiceImpl implements IVelritoLoginService {
 			VelritoLog.e(TAG, "userPasswordModify encrypt password Exception.");
 			e.printStackTrace();
 		}
-		return velritoLoginDao.userPasswordModify(userId, gameCode, userytrName, oldPassword, newPassword_key, signature, key);
+		return velritoLoginDao.userPasswordModify(userId, gameCode, userName, oldPassword, newPassword_key, signature, key);
 	}
 	/**
 	 * 第三方合作方登录

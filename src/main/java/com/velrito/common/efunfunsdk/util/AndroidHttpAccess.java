@@ -119,8 +119,8 @@ public class AndroidHttpAccess
 				if (headerParams != null) {
 					Iterator<String> itr = headerParams.keySet().iterator();
 					while (itr.hasNext()) {
-						String key = (String) itr.next();
-						httpRequest.addHeader(key, (String) headerParams.get(key));
+						String key = itr.next();
+						httpRequest.addHeader(key, headerParams.get(key));
 					}
 				}
 
@@ -128,7 +128,7 @@ public class AndroidHttpAccess
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					Iterator<String> bodyitr = bodyParams.keySet().iterator();
 					while (bodyitr.hasNext()) {
-						String key = (String) bodyitr.next();
+						String key = bodyitr.next();
 						params.add(new BasicNameValuePair(key, bodyParams.get(key)));
 					}
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -210,7 +210,6 @@ public class AndroidHttpAccess
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				new BitmapFactory();
 				bitmap = BitmapFactory.decodeStream(httpResponse.getEntity().getContent());
 			} else {
 				VelritoLog.e(tag, "Error Response: " + httpResponse.getStatusLine().toString());

@@ -14,7 +14,7 @@ import com.velrito.common.efunfunsdk.runnable.VelritoGuestBindRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoGuestLoginRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoLoginRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoPartnerRunnable;
-import com.velrito.common.efunfunsdk.runnable.VelritoPlylistRunnable;
+import com.velrito.common.efunfunsdk.runnable.VelritoPaylistRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoRegisterRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoServerListRunnable;
 import com.velrito.common.efunfunsdk.runnable.VelritoUserPasswordModifyRunnable;
@@ -152,10 +152,10 @@ public class VelritoSDK {
 
             // Reached only when the network is available and both user name and password are
             // non-empty. An empty credential falls through to false without a log entry.
-            VelritoLoginRunnable loginRuuable = new VelritoLoginRunnable(
+            VelritoLoginRunnable loginRunnable = new VelritoLoginRunnable(
                     aVelritoTaskUser, aVelritoCallBackListener);
             // The request runs asynchronously; a true result only means it was queued.
-            executorService.execute(loginRuuable);
+            executorService.execute(loginRunnable);
             rst = true;
         }
         return rst;
@@ -239,9 +239,9 @@ public class VelritoSDK {
                     && (VelritoSDKUtil.validateEmail(aVelritoTaskUser
                     .getUserName()))) {
 
-                VelritoGuestBindRunnable loginRunnable = new VelritoGuestBindRunnable(
+                VelritoGuestBindRunnable guestBindRunnable = new VelritoGuestBindRunnable(
                         aVelritoTaskUser, aVelritoCallBackListener);
-                executorService.execute(loginRunnable);
+                executorService.execute(guestBindRunnable);
                 rst = true;
             }
         }
@@ -386,8 +386,6 @@ public class VelritoSDK {
             VelritoLog.e(TAG, "VelritoTaskUser.userName is null !");
         } else if (StringUtil.isEmptyString(aVelritoTaskUser.getKey())) {
             VelritoLog.e(TAG, "VelritoTaskUser.key is null");
-        } else if (StringUtil.isEmptyString(aVelritoTaskUser.getKey())) {
-            VelritoLog.e(TAG, "VelritoTaskUser.key is null !");
         } else if (StringUtil.isEmptyString(newPassword)) {
             VelritoLog.e(TAG, "newPassword is null !");
         } else {
@@ -537,7 +535,7 @@ public class VelritoSDK {
         if (aVelritoCallBackListener == null) {
             VelritoLog.e(TAG, "VelritoCallBackListener is null !");
         } else {
-            VelritoPlylistRunnable getPaylistRunnable = new VelritoPlylistRunnable(gamecode, wireless, aVelritoCallBackListener);
+            VelritoPaylistRunnable getPaylistRunnable = new VelritoPaylistRunnable(gamecode, wireless, aVelritoCallBackListener);
             executorService.execute(getPaylistRunnable);
             rst = true;
         }
@@ -554,7 +552,7 @@ public class VelritoSDK {
      * @para serverCode serverCode
      * @para appkey appKey
      * @para signature 签名
-     * @para sesionId sessionId
+     * @para sessionId sessionId
      * @para aVelritoCallBackListener VelritoCallBackListener 监听函数
      * @return boolean true：可以 false:不能
      * @deprecated
@@ -562,7 +560,7 @@ public class VelritoSDK {
     @Deprecated
     public static boolean velritoGameRole(String uid, String gameCode,
                                           String serverCode, String appkey, String signature,
-                                          String sesionId,
+                                          String sessionId,
                                           VelritoCallBackListener aVelritoCallBackListener) {
         // uid is the one argument not checked, so it may be null or empty. The listener is checked
         // after all the string arguments.
@@ -575,13 +573,13 @@ public class VelritoSDK {
             VelritoLog.e(TAG, "appkey is null !");
         } else if (StringUtil.isEmptyString(signature)) {
             VelritoLog.e(TAG, "signature is null !");
-        } else if (StringUtil.isEmptyString(sesionId)) {
-            VelritoLog.e(TAG, "sesionId is null !");
+        } else if (StringUtil.isEmptyString(sessionId)) {
+            VelritoLog.e(TAG, "sessionId is null !");
         } else if (aVelritoCallBackListener == null) {
             VelritoLog.e(TAG, "VelritoCallBackListener is null !");
         } else {
             VelritoGameRoleRunnable gameRoleRunnable = new VelritoGameRoleRunnable(
-                    uid, gameCode, serverCode, appkey, signature, sesionId,
+                    uid, gameCode, serverCode, appkey, signature, sessionId,
                     aVelritoCallBackListener);
             executorService.execute(gameRoleRunnable);
             rst = true;

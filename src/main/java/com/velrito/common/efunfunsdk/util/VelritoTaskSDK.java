@@ -1,7 +1,6 @@
 package com.velrito.common.efunfunsdk.util;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.runnable.VelritoLoginRunnable;
@@ -27,7 +26,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class VelritoTaskSDK {
     private static final String TAG = "VelritoSDK";
-    private static Toast toast = null;
     /**
      * Holds at most 10 waiting tasks. The pool grows past its 2 core threads only once this queue
      * is full.
