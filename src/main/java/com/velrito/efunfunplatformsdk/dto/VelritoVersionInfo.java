@@ -9,15 +9,15 @@ public class VelritoVersionInfo {
 	private String isForce;
 	private String message;
 	private String realVersion;
-	private String gameParkage;
+	private String gamePackage;
 	
 	
-	public String getGameParkage() {
-		return gameParkage;
+	public String getGamePackage() {
+		return gamePackage;
 	}
 
-	public void setGameParkage(String gameParkage) {
-		this.gameParkage = gameParkage;
+	public void setGamePackage(String gamePackage) {
+		this.gamePackage = gamePackage;
 	}
 
 	/**

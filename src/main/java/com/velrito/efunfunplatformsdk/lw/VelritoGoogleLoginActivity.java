@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.velrito.common.efunfunsdk.google.ui.GoogleLoginActivity;
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -66,10 +67,9 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 			String messageString = msg.getData().getString("message");
 			if (messageString != null && !"".equals(messageString)) {
 				int type = msg.getData().getInt("type");
-				msg.getData().getString("typeLogin");
 				
-				// 7: 请求服务器列表
-				if (type == 7) {
+				// 请求服务器列表
+				if (type == VelritoConfig.VELRITO_SERVER_TYPE) {
 					if (messageString != null && messageString.equals("2000")) {
 						partnerLogin();
 					} else {
@@ -102,7 +102,7 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loginType = loginType = getIntent().getStringExtra("logintype");
+		loginType = getIntent().getStringExtra("logintype");
 		selectedServerInfo = getIntent().getParcelableExtra("serverinfo");
 	}
 
@@ -317,8 +317,8 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 		
 		msg.setData(bundle);
 		switch (type) {
-		// 6: 合作方登录
-		case 6:
+		// 合作方登录
+		case VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE:
 			if (!isEmptyString(result) && result.startsWith("{")) {
 				VelritoResultUser rstUser = VelritoSDKUtil
 						.parseJson(result);
@@ -364,8 +364,8 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 			break;
-		// 7: 请求服务器列表
-		case 7:
+		// 请求服务器列表
+		case VelritoConfig.VELRITO_SERVER_TYPE:
 			mHandler.sendMessage(msg);
 			break;
 

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 
@@ -25,28 +26,28 @@ import java.util.List;
 public class VelritoNotificationReceiver extends BroadcastReceiver {
 
     private static final String TAG = "VelritoNotificationReceiver";
-    private final String appName = "com.alterio.lovedance.LoveDanceActivity";
+    private final String gameActivityName = "com.alterio.lovedance.LoveDanceActivity";
     private final String VELRITO ="velrito";
     private Context context;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        VelritoLog.setLogLevel(2);
+        VelritoLog.setLogLevel(Log.VERBOSE);
         VelritoLog.i(TAG, "onReceive :");
         this.context=context;
         List<ActivityManager.RunningTaskInfo> appList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getRunningTasks(1000);
-        boolean isRuning = false;
+        boolean isRunning = false;
         for (ActivityManager.RunningTaskInfo running : appList) {
             VelritoLog.i(TAG, running.baseActivity.getClassName());
-            if (appName.equals(running.baseActivity.getClassName())) {
-                isRuning = true;
+            if (gameActivityName.equals(running.baseActivity.getClassName())) {
+                isRunning = true;
                 break;
             }
         }
         setAlarm();
-        if (isRuning) {
-            VelritoLog.i(TAG, appName+" isRuning.........");
+        if (isRunning) {
+            VelritoLog.i(TAG, gameActivityName+" isRunning.........");
         } else {
             Calendar cal = Calendar.getInstance();
             if (cal.get(Calendar.HOUR_OF_DAY) != 18) {
@@ -68,7 +69,7 @@ public class VelritoNotificationReceiver extends BroadcastReceiver {
         int title = context.getResources().getIdentifier("velrito_activity_title","string",context.getPackageName());
         int prompt = context.getResources().getIdentifier("velrito_activity_prompt","string",context.getPackageName());
         Intent i = new Intent();
-        i.setClassName(context, appName);
+        i.setClassName(context, gameActivityName);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1000, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -83,8 +84,7 @@ public class VelritoNotificationReceiver extends BroadcastReceiver {
      */
     private void setAlarm(){
         VelritoLog.i(TAG, "setAlarm...");
-        Calendar calendar2 = Calendar.getInstance();
-        Calendar calendar = calendar2;
+        Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 18);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 1);

@@ -103,7 +103,7 @@ public class VelritoForgetPasswordActivity extends VelritoHeadActivity implement
 		String username = velritoForgetEmail.getText().toString();
 		// Checks run in order: network, email format, then a minimum of 6 characters. Format is
 		// checked on the raw text and length on the trimmed text.
-		if (!VelritoUtil.CheckNetworkState(this)) {
+		if (!VelritoUtil.checkNetworkState(this)) {
 			VelritoUtil.showToast(this,getString(getResources().getIdentifier("no_network", "string", this.getPackageName())));
 			return;
 		} else if (!VelritoUtil.validateEmail(username)) {

@@ -144,7 +144,7 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
 		String password = mGeustPassword.getText().toString();
 		String passwordConfirm = mGeustPasswordConfirm.getText().toString();
 		
-		if (!VelritoUtil.CheckNetworkState(this)) {
+		if (!VelritoUtil.checkNetworkState(this)) {
 			VelritoUtil.showToast(
 					this,
 					getString(getResources().getIdentifier("no_network", "string", getPackageName())));
@@ -164,7 +164,7 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
 					this,
 					getString(getResources().getIdentifier("velrito_bind_password_different", "string", getPackageName())));
 			return;
-		} else if (!VelritoUtil.CheckNetworkState(this)) {
+		} else if (!VelritoUtil.checkNetworkState(this)) {
 			VelritoUtil.showToast(
 					this,
 					getString(getResources().getIdentifier("no_network", "string", getPackageName())));

@@ -132,7 +132,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 		String comfirmpassword = mRegisterPasswordComfirm.getText().toString();
 		// Network is checked before any input rule, so an offline user sees only the network
 		// toast.
-		if (!VelritoUtil.CheckNetworkState(this)) {
+		if (!VelritoUtil.checkNetworkState(this)) {
 			VelritoUtil
 					.showToast(
 							this,

@@ -46,8 +46,7 @@ public class VelritoAdUtil {
 	}
 	
 	private boolean isSendSuccess(Context context) {
-		final boolean result = VelritoPlatform.getInstance().getSharedPreferencesBoolean(context, "isSend", false);
-		return result;
+		return VelritoPlatform.getInstance().getSharedPreferencesBoolean(context, "isSend", false);
 	}
 	
 	/**
@@ -81,7 +80,7 @@ public class VelritoAdUtil {
 			if (count < maxTimes) {
 				count++;
 				VelritoLog.i(tag, "count = " + count);
-				if (VelritoUtil.CheckNetworkState(context)) {
+				if (VelritoUtil.checkNetworkState(context)) {
 					final String result = AndroidHttpAccess.httpGet(ad_url);
 					if (result != null && !"".equals(result)) {
 						isSend = true;

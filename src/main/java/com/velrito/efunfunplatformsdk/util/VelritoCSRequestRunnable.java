@@ -18,7 +18,7 @@ import java.net.URLEncoder;
  */
 public class VelritoCSRequestRunnable implements Runnable {
 	protected VelritoPlatform mVelritoPlatform = VelritoPlatform.getInstance();
-	private String tag = "VelritoRequestRunnable";
+	private String tag = "VelritoCSRequestRunnable";
 	private VelritoCSQuestionEntity entity;
 	private int fromType;
 	private String velritoID;

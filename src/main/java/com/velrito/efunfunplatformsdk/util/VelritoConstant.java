@@ -158,10 +158,10 @@ public class VelritoConstant {
 	public static final String VELRITO_ACTION_PAY = "501";
 	public static final String VELRITO_ACTION_SHARE = "502";
 
-	/** prarmeter key ID */
+	/** parameter key ID */
 	public static final String ID_STRING = "id";
 
-	/** prarmeter key ID */
+	/** parameter key ID */
 	public static final String PLAYERID_ID = "playerID";
 
 	public static final String TIMESTAMP = "timestamp";
@@ -191,7 +191,7 @@ public class VelritoConstant {
 	public static final String USERINFO = "userinfo";
 
 	/** key **/
-	public static final String VELRITO_PARKAGE_NAME = "parkagename";
+	public static final String VELRITO_PACKAGE_NAME = "parkagename";
 
 	/** key **/
 	public static final String LOGINTYPE = "logintype";
@@ -278,7 +278,7 @@ public class VelritoConstant {
 
 	public final static int USER_REGISTER = 5;
 
-	public final static int ROLE_OR_SERVER_SUCCED = 2;
+	public final static int ROLE_OR_SERVER_SUCCEED = 2;
 
 	public final static int ROLE_OR_SERVER_FAIL = -2;
 
@@ -308,7 +308,7 @@ public class VelritoConstant {
 	public static final String ROLE_NAME = "role";
 
 	/** 临时存放是否注册 **/
-	public static final String IS_REGISET = "registerback";
+	public static final String IS_REGISTER = "registerback";
 	
 	/** 请求编码 **/
 	public static final String ENCODING = "UTF-8";

@@ -54,15 +54,15 @@ public class VelritoFileHelper {
 				folder.mkdirs();
 			}
 			/* 新建图片文件名称 */
-			File PicName = new File(folder.toString(), pictureName);
+			File picFile = new File(folder.toString(), pictureName);
 
 			/* 文件不存在时，创建新文件 */
-			if (!PicName.exists()) {
-				PicName.createNewFile();
+			if (!picFile.exists()) {
+				picFile.createNewFile();
 			}
 
 			// An existing file of the same name is truncated here.
-			FileOutputStream fos = new FileOutputStream(PicName);
+			FileOutputStream fos = new FileOutputStream(picFile);
 
 			// Only names ending in .png or .jpg, in any case, get image data. Any other name
 			// leaves the empty file created above.
@@ -115,9 +115,7 @@ public class VelritoFileHelper {
 				// tell a missing file from an unreadable one.
 				FileInputStream in = new FileInputStream(imagePic);
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(in);// 利用流建Bitmap
-					result = bitmap;
+					result = BitmapFactory.decodeStream(in);// 利用流建Bitmap
 				} finally {
 					in.close();
 				}

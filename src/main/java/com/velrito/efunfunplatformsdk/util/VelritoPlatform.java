@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -63,7 +64,7 @@ public class VelritoPlatform {
 	private static VelritoPlatform mPlatform=null;
 	public static boolean login_type_flag=false;
 	public static Context mContext=null;
-	private VelritoUser uesr;
+	private VelritoUser user;
 	private VelritoServerInfo serverInfo;
 	private List<VelritoServerInfo> serverInfos;
 	private VelritoBindListener velritoBindListener;
@@ -112,7 +113,7 @@ public class VelritoPlatform {
 					VelritoUser velritoUser=msg.getData().getParcelable("user");
 					String loginType=msg.getData().getString("logintype");
 					boolean isFreeLogin = msg.getData().getBoolean("isFreeLogin");
-					if(msg.what==Integer.parseInt("1000")){
+					if(msg.what==1000){
 						loginSuccess(currentContext,velritoUser,isFreeLogin);
 					}else {
 						loginLogFail(currentContext,loginType);
@@ -293,7 +294,7 @@ public class VelritoPlatform {
 	public void requestServerList(final String loginType){
 		
 		String gameCode = "AUTH";
-		String signature = "GET/allGame/listserver.do";;
+		String signature = "GET/allGame/listserver.do";
 		VelritoTaskUser velritoTaskUser= new VelritoTaskUser();
 		velritoTaskUser.setGameCode(gameCode);
 		velritoTaskUser.setSignature(signature);
@@ -332,7 +333,7 @@ public class VelritoPlatform {
 		 * 走服务器列表
 		 * 列表中有服务器详细信息
 		 */
-		VelritoPlatform.getInstance().setUesr(VelritoPlatform.getInstance().getUserInfo(mContext));
+		VelritoPlatform.getInstance().setUser(VelritoPlatform.getInstance().getUserInfo(mContext));
 		checkSession();
 	}
 /*********************************************************************************/
@@ -342,26 +343,25 @@ public class VelritoPlatform {
 	private void checkSession(){
 
 		String signature = "GET/allGame.do/checkSession";
-		if (VelritoPlatform.getInstance()==null||VelritoPlatform.getInstance().getUesr()==null) {
+		if (VelritoPlatform.getInstance()==null||VelritoPlatform.getInstance().getUser()==null) {
 			Toast.makeText(mContext,mContext.getString(mContext.getResources().getIdentifier("velrito_login_again","string", mContext.getPackageName())), Toast.LENGTH_LONG).show();
 		}
 		// Both null and "" count as no login id. getUserInfo returns "" for a missing key.
-		if (VelritoPlatform.getInstance().getUesr().getLoginId()==null||"".equals(VelritoPlatform.getInstance().getUesr().getLoginId()) ) {
+		if (VelritoPlatform.getInstance().getUser().getLoginId()==null||"".equals(VelritoPlatform.getInstance().getUser().getLoginId()) ) {
 			VelritoPlatform.getInstance().toLogin(mContext);
 		}else {
 			// This throws NumberFormatException before any request is sent if the id is not a
 			// decimal long, the type the request takes.
-			Long.valueOf(VelritoPlatform.getInstance().getUesr().getLoginId());
-			VelritoTaskUser user= new VelritoTaskUser(Long.valueOf(VelritoPlatform.getInstance().getUesr().getLoginId()), "AUTH", VelritoPlatform.getInstance().getUesr().getSessionid(), signature);
+			VelritoTaskUser user= new VelritoTaskUser(Long.valueOf(VelritoPlatform.getInstance().getUser().getLoginId()), "AUTH", VelritoPlatform.getInstance().getUser().getSessionid(), signature);
 			
 			VelritoCheckSessionListenerImpl.getInstance().setmHandler(new Handler(Looper.getMainLooper()){
 			
 				@Override
 				public void handleMessage(Message msg) {
 					String code = msg.getData().getString("code");
-					// Only a reply of type 9 with code "1000" continues to the server list. Any
+					// Only a session-check reply with code "1000" continues to the server list. Any
 					// other type or code sends the user back to the login screen.
-					if (msg.getData().getInt("type")==9) {
+					if (msg.getData().getInt("type")==VelritoConfig.VELRITO_CHECK_SESSION_TYPE) {
 						if (code!=null&&code.equals("1000")) {
 							requestServerList("normallogin");
 						}else {
@@ -387,20 +387,20 @@ public class VelritoPlatform {
 	/**
 	 * 功能描述 ：保存用户信息
 	 * @param context
-	 * @param uesr
+	 * @param user
 	 */
-	public synchronized void saveUserInfo(Context context,VelritoUser uesr){
+	public synchronized void saveUserInfo(Context context,VelritoUser user){
 		// The in-memory user is replaced only when the commit succeeds. On failure, a toast is
 		// shown and the previous user stays.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);   
         SharedPreferences.Editor editor = sharedPreferences.edit(); 
         editor.putBoolean(IS_LOGINED, islogin);
-        editor.putString(LOGIN_ID, uesr.getLoginId());
-        editor.putString(LOGIN_STATE, uesr.getState());
-        editor.putString(LOGIN_TYPE, uesr.getUserType());
-    	editor.putString(LOGIN_SESSIONID, uesr.getSessionid());
+        editor.putString(LOGIN_ID, user.getLoginId());
+        editor.putString(LOGIN_STATE, user.getState());
+        editor.putString(LOGIN_TYPE, user.getUserType());
+    	editor.putString(LOGIN_SESSIONID, user.getSessionid());
         if(editor.commit()){
-        	this.uesr=uesr;
+        	this.user=user;
         }else {
         	Toast.makeText(context,context.getString(context.getResources().getIdentifier("velrito_save_fail","string", context.getPackageName())), Toast.LENGTH_LONG).show();
 		}
@@ -412,14 +412,14 @@ public class VelritoPlatform {
 	 */
 	public VelritoUser getUserInfo(Context context){
 		// This always returns a non-null user. Keys that were never saved come back as "".
-		VelritoUser uesr = new VelritoUser();
+		VelritoUser user = new VelritoUser();
 		SharedPreferences sharedPreferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);   
-        uesr.setLoginId(sharedPreferences.getString(LOGIN_ID, ""));
-        uesr.setState(sharedPreferences.getString(LOGIN_STATE, ""));
-        uesr.setUserType(sharedPreferences.getString(LOGIN_TYPE, ""));
-        uesr.setValue(sharedPreferences.getString(LOGIN_VALUE, ""));
-    	uesr.setSessionid(sharedPreferences.getString(LOGIN_SESSIONID, ""));
-        return uesr;
+        user.setLoginId(sharedPreferences.getString(LOGIN_ID, ""));
+        user.setState(sharedPreferences.getString(LOGIN_STATE, ""));
+        user.setUserType(sharedPreferences.getString(LOGIN_TYPE, ""));
+        user.setValue(sharedPreferences.getString(LOGIN_VALUE, ""));
+    	user.setSessionid(sharedPreferences.getString(LOGIN_SESSIONID, ""));
+        return user;
 	}
 /*****************************************************************************/
 	/**
@@ -568,7 +568,7 @@ public class VelritoPlatform {
 	/*****************************************************************************/
 	public boolean isGuest(){
 		// State "1" marks a guest. A null user or null state counts as not a guest.
-		if (uesr!=null&&uesr.getState()!=null&&uesr.getState().equals("1")) {
+		if (user!=null&&user.getState()!=null&&user.getState().equals("1")) {
 			return true;
 		}else {
 			return false;
@@ -585,8 +585,8 @@ public class VelritoPlatform {
 	/*****************************************************************************/
 	public String getLoginType(){
 		
-		if (uesr!=null) {
-			return uesr.getUserType();
+		if (user!=null) {
+			return user.getUserType();
 		}
 		return "";
 	}
@@ -639,7 +639,7 @@ public class VelritoPlatform {
 			// The stored value always comes from the current CK, not from the value passed in with
 			// the user.
 			velritoUser.setValue(getVelritoCK());
-			setUesr(velritoUser);
+			setUser(velritoUser);
 			// A bind saves user and server synchronously and sets both login flags, skipping the
 			// login-log task. A non-bind call with a null loginType only sets the in-memory user.
 			if (!isbind) {
@@ -688,7 +688,7 @@ public class VelritoPlatform {
 		// The key is the login id followed by "GUEST_LOGIN_TIMES", for example
 		// "123GUEST_LOGIN_TIMES". The count starts from 0, so the first call stores 1. A user must
 		// be set.
-		String key = uesr.getLoginId()+GUEST_LOGIN_TIMES;
+		String key = user.getLoginId()+GUEST_LOGIN_TIMES;
 		int guestLoginTimes = sharedPreferences.getInt(key, 0);
 		guestLoginTimes++;
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -698,16 +698,16 @@ public class VelritoPlatform {
 	}
 	private synchronized int getSpGuestLoginTimes(Context context){
 		SharedPreferences sharedPreferences = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);   
-		String key = uesr.getLoginId()+GUEST_LOGIN_TIMES;
+		String key = user.getLoginId()+GUEST_LOGIN_TIMES;
 		return sharedPreferences.getInt(key, 0);
 	}
 		/*****************************************************************************/
 	//登入失败，回调给游戏
 	public void loginFail(){
 		if (getVelritoLoginListener()!=null) {
-			// 2001 reports failure with no user and no server. Nothing happens if no listener is
+			// LOGIN_FAIL reports failure with no user and no server. Nothing happens if no listener is
 			// set.
-			getVelritoLoginListener().onLoginResult(2001, null, null);
+			getVelritoLoginListener().onLoginResult(VelritoConstant.LOGIN_FAIL, null, null);
 		}
 	}
 	
@@ -740,13 +740,13 @@ public class VelritoPlatform {
 	/*
 	 * 服务器切换
 	 */
-	public void velritoSwitchServer(Context context,VelritoServerChangeListener velritoLoginListener,VelritoUser uesr,VelritoServerInfo serverInfo){
-		if (uesr!=null&&serverInfo!=null) {
+	public void velritoSwitchServer(Context context,VelritoServerChangeListener velritoLoginListener,VelritoUser user,VelritoServerInfo serverInfo){
+		if (user!=null&&serverInfo!=null) {
 			
 			this.setVelritoServerListener(velritoLoginListener);
 			Intent intent=new Intent();
 			intent.setClass(context, VelritoServerChangeActivity.class);
-			intent.putExtra("userinfo", uesr);
+			intent.putExtra("userinfo", user);
 			intent.putExtra("serverinfo", serverInfo);
 			context.startActivity(intent);
 		}
@@ -755,14 +755,14 @@ public class VelritoPlatform {
 	/*
 	 * 客服
 	 */
-	public void velritoCS(Context context,VelritoUser uesr,VelritoServerInfo serverInfo,String roleName){
+	public void velritoCS(Context context,VelritoUser user,VelritoServerInfo serverInfo,String roleName){
 		String gname = context.getString(context.getResources().getIdentifier("velrito_gname","string", context.getPackageName()));
 		// The customer-service user takes its login id from the singleton's current user, not from
-		// the uesr parameter. serverInfo must not be null.
-		VelritoPlatform.getInstance().initVelritoCSUser(new VelritoCSUser(VelritoPlatform.getInstance().getUesr().getLoginId(), serverInfo.getName(), roleName, gname));
+		// the user parameter. serverInfo must not be null.
+		VelritoPlatform.getInstance().initVelritoCSUser(new VelritoCSUser(VelritoPlatform.getInstance().getUser().getLoginId(), serverInfo.getName(), roleName, gname));
 		Intent intent=new Intent(context, VelritoCSMainFragmentActivity.class);
 		intent.putExtra("serverinfo", serverInfo);
-		intent.putExtra("userinfo", uesr);
+		intent.putExtra("userinfo", user);
 		intent.putExtra("role", roleName);
 		context.startActivity(intent);
 	}
@@ -798,7 +798,7 @@ public class VelritoPlatform {
 							versionInfo.setUpdateContent(jsonObject.optString("update_c"));
 							versionInfo.setAddContent(jsonObject.optString("correct_c"));
 							versionInfo.setUpdateTime(jsonObject.optLong("addtime"));
-							versionInfo.setGameParkage(jsonObject.optString("file_path"));
+							versionInfo.setGamePackage(jsonObject.optString("file_path"));
 							versionInfo.setVersion(jsonObject.optString("version"));
 							versionInfo.setIsForce(jsonObject.optString("ischeck"));
 							versionInfo.setMessage(jsonObject.optString("message"));
@@ -848,12 +848,12 @@ public class VelritoPlatform {
 		return euser;
 	}
 /*****************************************************************************/
-	public VelritoUser getUesr() {
-		return uesr;
+	public VelritoUser getUser() {
+		return user;
 	}
 
-	public void setUesr(VelritoUser uesr) {
-		this.uesr = uesr;
+	public void setUser(VelritoUser user) {
+		this.user = user;
 	}
 
 	public void setLoginFlag(boolean islogin) {
@@ -1017,7 +1017,7 @@ public class VelritoPlatform {
 			}
 		}
 		//登陆成功，回调给游戏
-		getVelritoLoginListener().onLoginResult(2000, uesr, serverInfo);
+		getVelritoLoginListener().onLoginResult(VelritoConstant.LOGIN_SUCCESS, user, serverInfo);
 	}
 	/*****************************************************************************/
 	private void loginLogFail(Context context,String type){
@@ -1104,17 +1104,17 @@ public class VelritoPlatform {
 	/**
 	 * 充值
 	 */
-	public void velritoPay(Context context,VelritoUser uesr,VelritoServerInfo serverinfo,String roleName,String balance,int level,VelritoBindListener bindListener){
+	public void velritoPay(Context context,VelritoUser user,VelritoServerInfo serverinfo,String roleName,String balance,int level,VelritoBindListener bindListener){
 		
 		// Guests are sent to the bind flow with PAY_BIND and their level, and the pay screen is
 		// not opened. The balance is not passed on in that case.
-		if ((uesr!=null&&uesr.getState()!=null&&uesr.getState().equals("1"))) {
-			VelritoPlatform.this.velritoBind(context,bindListener,serverinfo,roleName,uesr,VelritoPlatform.PAY_BIND,level);
+		if ((user!=null&&user.getState()!=null&&user.getState().equals("1"))) {
+			VelritoPlatform.this.velritoBind(context,bindListener,serverinfo,roleName,user,VelritoPlatform.PAY_BIND,level);
 			return;
 		}
 		Intent intent=new Intent(context, VelritoPayActivity.class);
 		intent.putExtra("serverinfo", serverinfo);
-		intent.putExtra("userinfo", uesr);
+		intent.putExtra("userinfo", user);
 		intent.putExtra("role", roleName);
 		intent.putExtra("balance",balance);
 		intent.putExtra("level", level);
@@ -1153,13 +1153,9 @@ public class VelritoPlatform {
 	}
 	
 	protected int getVelritoResId(Context ctx, String id, String type) {
-		int resid;
-
 		// This returns 0 when no resource of that name and type exists. getString(0) then throws
 		// Resources.NotFoundException.
-		resid = ctx.getResources().getIdentifier(id, type, ctx.getPackageName());
-
-		return resid;
+		return ctx.getResources().getIdentifier(id, type, ctx.getPackageName());
 	}
 	
 }

@@ -17,7 +17,7 @@ public class VelritoUtil {
 		VelritoSDK.showToast(context, message);
 	}
 
-	public static boolean CheckNetworkState(Context context) {
+	public static boolean checkNetworkState(Context context) {
 		return VelritoSDKUtil.checkNetworkState(context);
 	}
 

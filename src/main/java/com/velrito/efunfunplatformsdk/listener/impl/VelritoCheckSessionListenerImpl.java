@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 
@@ -41,8 +42,8 @@ public class VelritoCheckSessionListenerImpl implements VelritoCallBackListener 
 	@Override
 	public void onCallback(int type, String result) {
 		Log.e("VELRITO_CHECK_SESSION_TYPE", String.valueOf(result));
-		// 9: 检查session
-		if (type == 9) {
+		// 检查session
+		if (type == VelritoConfig.VELRITO_CHECK_SESSION_TYPE) {
 			try {
 				VelritoLog.i(tag, "result=" + result);
 				if (result != null && !"".equals(result.trim())
@@ -80,7 +81,7 @@ public class VelritoCheckSessionListenerImpl implements VelritoCallBackListener 
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putString("code", code);
-		data.putInt("type", 9);
+		data.putInt("type", VelritoConfig.VELRITO_CHECK_SESSION_TYPE);
 		msg.setData(data);
 		if (mHandler != null) {
 			mHandler.sendMessage(msg);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
@@ -52,8 +53,8 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 	@Override
 	public void onCallback(int type, String result) {
 		try {
-			// 7: 请求服务器列表
-			if (type == 7) {
+			// 请求服务器列表
+			if (type == VelritoConfig.VELRITO_SERVER_TYPE) {
 				if (result != null && !"".equals(result.trim())
 						&& result.indexOf("serverid") > 0) {
 					parseJsonArray(result);
@@ -154,7 +155,7 @@ public class VelritoServerListListenerImpl implements VelritoCallBackListener {
 		Bundle data = new Bundle();
 		data.putString("message", message);
 		data.putString("typeLogin", typeLogin);
-		data.putInt("type", 7);
+		data.putInt("type", VelritoConfig.VELRITO_SERVER_TYPE);
 		msg.setData(data);
 		if (mHandler != null)
 			mHandler.sendMessage(msg);

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
 import com.velrito.common.efunfunsdk.util.AndroidHttpAccess;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class VelritoSendGoodsRunnable implements Runnable {
 
     private void callBack(String result) {
         if (callBackListener != null) {
-            callBackListener.onCallback(12, result);
+            callBackListener.onCallback(VelritoConstant.SEND_GOODS, result);
         }
     }
 }
