@@ -163,7 +163,7 @@ public class PayTest extends PlatformTestBase {
 		String noRole = shadowOf(game).getNextStartedActivity().getStringExtra("url");
 		assertTrue(noRole, noRole.contains("&roleName=&"));
 		screen.pause().stop().destroy();
-		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(web, web.SMS_SEND_ACTIOIN);
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(web, web.SMS_SEND_ACTION);
 		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(web, web.SMS_DELIVERED_ACTION);
 	}
 

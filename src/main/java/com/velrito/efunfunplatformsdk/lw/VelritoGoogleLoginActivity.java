@@ -51,7 +51,7 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 	public int screenWidth;
 	public int screenHeight;
 
-	protected final int MARGIN_TOP = 1, MARGIN_BOTTON = 2, MARGIN_LEFT = 3, MARGIN_RIGHT = 4;
+	protected final int MARGIN_TOP = 1, MARGIN_BOTTOM = 2, MARGIN_LEFT = 3, MARGIN_RIGHT = 4;
 	private VelritoServerInfo selectedServerInfo = null;
 	protected VelritoPlatform mVelritoPlatform = VelritoPlatform.getInstance();
 
@@ -109,7 +109,7 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 	@Override
 	public void onInit() {
 		super.onInit();
-		setWidthAndHigh();
+		setWidthAndHeight();
 		loadingDialog = new VelritoLoadingDialog(VelritoGoogleLoginActivity.this, getResources().getIdentifier(
 				"loading_dialog", "style", this.getPackageName()), VelritoGoogleLoginActivity.this.screenHeight,
 				VelritoGoogleLoginActivity.this.screenWidth);
@@ -125,7 +125,7 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 	 * 
 	 * @Description :获取手机屏幕的宽度和高度
 	 */
-	protected void setWidthAndHigh() {
+	protected void setWidthAndHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -137,15 +137,15 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 	 * @Description :设置View 的宽度和高度
 	 * @param view
 	 *            设置高度的View
-	 * @param Hscale
+	 * @param hScale
 	 *            宽度自适应比例
-	 * @param Vscale
+	 * @param vScale
 	 *            高度度自适应比例
 	 */
-	protected void setViewLayoutParams(View view, float Hscale, float Vscale) {
+	protected void setViewLayoutParams(View view, float hScale, float vScale) {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
-		lp.height = (int) (screenHeight * Vscale);
-		lp.width = (int) (screenWidth * Hscale);
+		lp.height = (int) (screenHeight * vScale);
+		lp.width = (int) (screenWidth * hScale);
 		view.setLayoutParams(lp);
 	}
 
@@ -171,25 +171,25 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 	 * @Description :设置View 的边距，并垂直居中
 	 * @param view
 	 *            设置边距的View
-	 * @param Scale
+	 * @param scale
 	 *            边距自适应比例
 	 * @param direction
 	 *            方向
 	 */
-	protected void setRelativeLayoutMagin(View view, float Scale, int direction) {
+	protected void setRelativeLayoutMargin(View view, float scale, int direction) {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(view.getLayoutParams());
 		switch (direction) {
 		case MARGIN_TOP:
-			lp.topMargin = (int) (screenHeight * Scale);
+			lp.topMargin = (int) (screenHeight * scale);
 			break;
-		case MARGIN_BOTTON:
-			lp.bottomMargin = (int) (screenHeight * Scale);
+		case MARGIN_BOTTOM:
+			lp.bottomMargin = (int) (screenHeight * scale);
 			break;
 		case MARGIN_LEFT:
-			lp.leftMargin = (int) (screenWidth * Scale);
+			lp.leftMargin = (int) (screenWidth * scale);
 			break;
 		case MARGIN_RIGHT:
-			lp.rightMargin = (int) (screenWidth * Scale);
+			lp.rightMargin = (int) (screenWidth * scale);
 			break;
 		}
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -231,7 +231,7 @@ public class VelritoGoogleLoginActivity extends GoogleLoginActivity implements V
 				(int) (screenWidth * 112 * 1.3) / 1280,
 				(int) (screenHeight * 57 * 1.3) / 720);
 		velritoBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.04F);
-		setRelativeLayoutMagin(velritoBack, 0.02F, MARGIN_LEFT);
+		setRelativeLayoutMargin(velritoBack, 0.02F, MARGIN_LEFT);
 
 		velritoLogoTitle.setText(title);
 		velritoLogoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05F);

@@ -37,10 +37,10 @@ public class VelritoBaseActivity extends Activity {
 	private String tag = "VelritoBaseActivity";
 	public int screenWidth;
 	public int screenHeight;
-	public final static int PROGRESSBAR_VISIBILE = 100;
+	public final static int PROGRESSBAR_VISIBLE = 100;
 	public final static int PROGRESSBAR_GONE = 101;
 	protected final int MARGIN_TOP = 1;
-	protected final int MARGIN_BOTTON = 2;
+	protected final int MARGIN_BOTTOM = 2;
 	protected final int MARGIN_LEFT = 3;
 	protected final int MARGIN_RIGHT = 4;
 	
@@ -55,7 +55,7 @@ public class VelritoBaseActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Screen size is measured first because the loading dialog below is built from
 		// screenHeight and screenWidth.
-		setWidthAndHigh();
+		setWidthAndHeight();
 		loadingDialog = new VelritoLoadingDialog(this, getResources().getIdentifier("loading_dialog", "style", getPackageName()), 
 				screenHeight, screenWidth);
 		VelritoPlatform.getInstance().addActivity(this);
@@ -70,7 +70,7 @@ public class VelritoBaseActivity extends Activity {
 	 * Raw pixels of the default display at call time; the fields are not updated later unless this
 	 * is called again.
 	 */
-	protected void setWidthAndHigh(){
+	protected void setWidthAndHeight(){
 		DisplayMetrics dm = new DisplayMetrics(); 
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -130,40 +130,40 @@ public class VelritoBaseActivity extends Activity {
 	 * Linear nor Relative are left untouched. The copy takes only width and height, so earlier
 	 * margins, weight and rules are reset and only this margin survives.
 	 */
-	protected void setViewLayoutMagin(View view, float magin, int direction){
+	protected void setViewLayoutMargin(View view, float margin, int direction){
 		if(view.getLayoutParams() instanceof LinearLayout.LayoutParams){
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(view.getLayoutParams());
 			switch (direction) {
 			case MARGIN_TOP:
-				params.topMargin = (int)(screenHeight * magin);
+				params.topMargin = (int)(screenHeight * margin);
 				break;
-			case MARGIN_BOTTON:
-				params.bottomMargin = (int)(screenHeight * magin);
+			case MARGIN_BOTTOM:
+				params.bottomMargin = (int)(screenHeight * margin);
 				break;
 			case MARGIN_LEFT:
-				params.leftMargin =  (int)(screenWidth * magin);
+				params.leftMargin =  (int)(screenWidth * margin);
 				break;
 			case MARGIN_RIGHT:
-				params.rightMargin =  (int)(screenWidth * magin);
+				params.rightMargin =  (int)(screenWidth * margin);
 				break;
 			default:
 				break;
 			}
 			view.setLayoutParams(params);
 		}else if(view.getLayoutParams() instanceof RelativeLayout.LayoutParams){
-			RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(view.getLayoutParams()); 
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams()); 
 			switch (direction) {
 			case MARGIN_TOP:
-				params.topMargin = (int)(screenHeight * magin);
+				params.topMargin = (int)(screenHeight * margin);
 				break;
-			case MARGIN_BOTTON:
-				params.bottomMargin = (int)(screenHeight * magin);
+			case MARGIN_BOTTOM:
+				params.bottomMargin = (int)(screenHeight * margin);
 				break;
 			case MARGIN_LEFT:
-				params.leftMargin =  (int)(screenWidth * magin);
+				params.leftMargin =  (int)(screenWidth * margin);
 				break;
 			case MARGIN_RIGHT:
-				params.rightMargin =  (int)(screenWidth * magin);
+				params.rightMargin =  (int)(screenWidth * margin);
 				break;
 			default:
 				break;
@@ -179,21 +179,21 @@ public class VelritoBaseActivity extends Activity {
 	/**
 	 * Always builds RelativeLayout params, so the parent must be a RelativeLayout.
 	 */
-	protected void setRelativeLayoutMagin(View view, float magin, int direction){
-		RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(view.getLayoutParams());
+	protected void setRelativeLayoutMargin(View view, float margin, int direction){
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
 		
 		switch (direction) {
 		case MARGIN_TOP:
-			params.topMargin = (int)(screenHeight * magin);
+			params.topMargin = (int)(screenHeight * margin);
 			break;
-		case MARGIN_BOTTON:
-			params.bottomMargin = (int)(screenHeight * magin);
+		case MARGIN_BOTTOM:
+			params.bottomMargin = (int)(screenHeight * margin);
 			break;
 		case MARGIN_LEFT:
-			params.leftMargin =  (int)(screenWidth * magin);
+			params.leftMargin =  (int)(screenWidth * margin);
 			break;
 		case MARGIN_RIGHT:
-			params.rightMargin =  (int)(screenWidth * magin);
+			params.rightMargin =  (int)(screenWidth * margin);
 			break;
 		default:
 			break;

@@ -15,7 +15,7 @@ public class VelritoBaseFragment extends Fragment{
 	public int screenWidth;
 	public int screenHeight;
 	protected final int MARGIN_TOP = 1;
-	protected final int MARGIN_BOTTON = 2;
+	protected final int MARGIN_BOTTOM = 2;
 	protected final int MARGIN_LEFT = 3;
 	protected final int MARGIN_RIGHT = 4;
 	
@@ -24,7 +24,7 @@ public class VelritoBaseFragment extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Uses getActivity(), which is attached by the time onCreate runs.
-		setWidthAndHigh();
+		setWidthAndHeight();
 	}
 	
 	protected int getVelritoResId(String name,String defType){
@@ -38,7 +38,7 @@ public class VelritoBaseFragment extends Fragment{
 		view.setLayoutParams(params);
 	}
 	
-	protected void setWidthAndHigh(){
+	protected void setWidthAndHeight(){
 		DisplayMetrics dm = new DisplayMetrics(); 
 	    getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -49,21 +49,21 @@ public class VelritoBaseFragment extends Fragment{
 	 * The copy keeps only width and height, so earlier margins and rules are reset.
 	 * CENTER_VERTICAL is always added. The parent must be a RelativeLayout.
 	 */
-	protected void setRelativeLayoutMagin(View view, float magin, int direction){
-		RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(view.getLayoutParams());
+	protected void setRelativeLayoutMargin(View view, float margin, int direction){
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
 		
 		switch (direction) {
 		case MARGIN_TOP:
-			params.topMargin = (int)(screenHeight * magin);
+			params.topMargin = (int)(screenHeight * margin);
 			break;
-		case MARGIN_BOTTON:
-			params.bottomMargin = (int)(screenHeight * magin);
+		case MARGIN_BOTTOM:
+			params.bottomMargin = (int)(screenHeight * margin);
 			break;
 		case MARGIN_LEFT:
-			params.leftMargin =  (int)(screenWidth * magin);
+			params.leftMargin =  (int)(screenWidth * margin);
 			break;
 		case MARGIN_RIGHT:
-			params.rightMargin =  (int)(screenWidth * magin);
+			params.rightMargin =  (int)(screenWidth * margin);
 			break;
 		default:
 			break;
@@ -78,21 +78,21 @@ public class VelritoBaseFragment extends Fragment{
 	 * Replaces the params with LinearLayout ones, so the parent must be a LinearLayout. Unknown
 	 * directions keep the copied width and height only.
 	 */
-	protected void setLinearLayoutMagin(View view, float magin, int direction){
-		LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(view.getLayoutParams());
+	protected void setLinearLayoutMargin(View view, float margin, int direction){
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(view.getLayoutParams());
 		
 		switch (direction) {
 		case MARGIN_TOP:
-			params.topMargin = (int)(screenHeight * magin);
+			params.topMargin = (int)(screenHeight * margin);
 			break;
-		case MARGIN_BOTTON:
-			params.bottomMargin = (int)(screenHeight * magin);
+		case MARGIN_BOTTOM:
+			params.bottomMargin = (int)(screenHeight * margin);
 			break;
 		case MARGIN_LEFT:
-			params.leftMargin =  (int)(screenWidth * magin);
+			params.leftMargin =  (int)(screenWidth * margin);
 			break;
 		case MARGIN_RIGHT:
-			params.rightMargin =  (int)(screenWidth * magin);
+			params.rightMargin =  (int)(screenWidth * margin);
 			break;
 		default:
 			break;

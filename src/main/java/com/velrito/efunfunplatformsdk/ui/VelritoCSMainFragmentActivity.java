@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.efunfunplatformsdk.dto.VelritoCSQuestionEntity;
 import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 
@@ -95,7 +96,7 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		
 		//获取屏幕宽高
-		setWidthAndHigh();
+		setWidthAndHeight();
 		//设置窗口布局
 		setContentView(getVelritoResId("velrito_cs","layout"));
 		
@@ -136,8 +137,8 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 		setViewLayoutParams(recordButton, 0.30f,0.13f);
 		// At a height of 720, this gives a top margin of 36 px and a bottom margin of 24. At a
 		// width of 1280, the record button also gets a left margin of 85.
-		setButtonLayoutMagin(submitButton, screenHeight * 1/20);
-		setButtonLayoutMagin(recordButton, screenHeight * 1/20);
+		setButtonLayoutMargin(submitButton, screenHeight * 1/20);
+		setButtonLayoutMargin(recordButton, screenHeight * 1/20);
 		submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth*0.04f);
 		recordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth*0.04f);
 		back.setOnClickListener(new OnClickListener() {
@@ -215,14 +216,14 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 		view.setLayoutParams(params);
 	}
 	
-	protected void setWidthAndHigh() {
+	protected void setWidthAndHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 	}
 	
-	protected void setRelativeLayoutMagin(View view, float scale) {
+	protected void setRelativeLayoutMargin(View view, float scale) {
 		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
 				view.getLayoutParams());
 		rlParams.leftMargin = (int) (screenWidth * scale);
@@ -235,7 +236,7 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 	 * @param view
 	 * @param scale
 	 */
-	protected void setButtonLayoutMagin(View view, int scale) {
+	protected void setButtonLayoutMargin(View view, int scale) {
 		// Builds new params from the old ones, which keeps only width and height, so margins not
 		// set here become 0. The parent must be a LinearLayout.
 		LinearLayout.LayoutParams rlParams = new LinearLayout.LayoutParams(
@@ -288,9 +289,9 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 	/**
 	 * The scales are fractions of the screen size. The view must already have layout params.
 	 */
-	protected void setViewLayoutParams(View view, float widthScale, float highScale) {
+	protected void setViewLayoutParams(View view, float widthScale, float heightScale) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		params.height = (int) (screenHeight * highScale);
+		params.height = (int) (screenHeight * heightScale);
 		params.width = (int) (screenWidth * widthScale);
 		view.setLayoutParams(params);
 	}
@@ -314,8 +315,8 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 		
 		String userid = VelritoPlatform.getInstance().getVelritoCSUser().getUserId();
 		csEntity = new VelritoCSQuestionEntity(this.questionId, userid);
-		// Request type 12 must match the fromType check in mHandler, or the reply is ignored.
-		csRunnable =new VelritoCSRequestRunnable(12, userid, csEntity,mHandler);
+		// The request type must match the fromType check in mHandler, or the reply is ignored.
+		csRunnable =new VelritoCSRequestRunnable(VelritoConstant.CS_GET_QUESTION_DETAIL, userid, csEntity,mHandler);
 		csThread = new Thread(csRunnable);
 		csThread.start();
 		
@@ -323,7 +324,7 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 	
 	/**
 	 * Created on the main thread, so replies from csThread are handled there. Only code 2000 with
-	 * fromType 12 is handled; anything else is dropped after the dialog closes.
+	 * fromType CS_GET_QUESTION_DETAIL is handled; anything else is dropped after the dialog closes.
 	 */
 	private Handler mHandler = new Handler(){
 
@@ -338,7 +339,7 @@ public class VelritoCSMainFragmentActivity extends FragmentActivity implements O
 			if(code == 2000){
 				String rstString = bundle.getString("rst");
 				int fromType = bundle.getInt("fromType"); 
-				if (fromType == 12) {
+				if (fromType == VelritoConstant.CS_GET_QUESTION_DETAIL) {
 					//问题详情
 					try {
 						if (rstString.indexOf("{") == -1) {

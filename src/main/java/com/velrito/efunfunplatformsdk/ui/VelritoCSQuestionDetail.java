@@ -26,6 +26,7 @@ import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.efunfunplatformsdk.dto.VelritoCSQuestionEntity;
 import com.velrito.efunfunplatformsdk.listener.VelritoCSListener;
 import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 
@@ -65,7 +66,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 
 	private Button buttonResponses;
 
-	private Button newQustion;
+	private Button newQuestion;
 
 	private VelritoCSQuestionEntity csEntity;
 
@@ -76,8 +77,6 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 	private final String TAG = "VelritoCSQuestionDetail";
 
 	private Integer questionId;
-
-	private float fheight = 0.08f;
 
 	private boolean isFirst = true;
 
@@ -93,7 +92,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(getResources().getIdentifier("velrito_cs_question_fragment", "layout", getPackageName()));
 		// 設置界面寬高
-		this.setWidthAndHigh();
+		this.setWidthAndHeight();
 
 		// 調用父類initHead()方法
 		initHead(getString(getVelritoResId("velrito_sumbit_head_title")));
@@ -123,8 +122,8 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 		buttonResponses = (Button) findViewById(getVelritoResId("eff_cs_reply_button", "id"));
 		buttonResponses.setOnClickListener(this);
 
-		newQustion = (Button) findViewById(getVelritoResId("eff_cs_new_question", "id"));
-		newQustion.setOnClickListener(this);
+		newQuestion = (Button) findViewById(getVelritoResId("eff_cs_new_question", "id"));
+		newQuestion.setOnClickListener(this);
 
 		table_question_detail = (TableLayout) findViewById(getVelritoResId("eff_cs_reply_detail_layout", "id"));
 
@@ -160,26 +159,26 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 		setViewLayoutParams(topRecordButton, 0.3f, 0.13f);
 		
 		// Integer division gives 1/20 of the height. For example, 800 px gives a 40 px top margin
-		// and a 26 px bottom margin in setButtonLayoutTopMagin.
-		setButtonLayoutTopMagin(topSubmitButton, screenHeight * 1 / 20);
-		setButtonLayoutTopMagin(topRecordButton, screenHeight * 1 / 20);
+		// and a 26 px bottom margin in setButtonLayoutTopMargin.
+		setButtonLayoutTopMargin(topSubmitButton, screenHeight * 1 / 20);
+		setButtonLayoutTopMargin(topRecordButton, screenHeight * 1 / 20);
 		setViewLayoutParams(bodyHeadLayout, 0.9f, 0.12f);
 		
 		// Sizes are in raw pixels relative to width. For example, 720 px × 0.04 gives 28.8 px.
 		topSubmitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth * 0.04f);
 		topRecordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth * 0.04f);
 		setViewLayoutParams(editResponses, 0.6f, 0.11f);
-		setViewLayoutMagin(editResponses, 0.025f, 3);
+		setViewLayoutMargin(editResponses, 0.025f, MARGIN_LEFT);
 		editResponses.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth * 0.03f);
 		
 		setViewLayoutParams(buttonResponses, 0.225f, 0.1f);
 		buttonResponses.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth * 0.03f);
 		
-		setViewLayoutParams(newQustion, 0.3f, 0.1f);
-		newQustion.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		setViewLayoutParams(newQuestion, 0.3f, 0.1f);
+		newQuestion.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				screenWidth * 0.03f);
-		setViewLayoutMagin(newQustion, 0.025f, 1);
-		setViewLayoutMagin(buttonResponses, 0.025f, 3);
+		setViewLayoutMargin(newQuestion, 0.025f, MARGIN_TOP);
+		setViewLayoutMargin(buttonResponses, 0.025f, MARGIN_LEFT);
 		buttonResponses.setGravity(Gravity.CENTER);
 		
 		setViewLayoutParams(res_BodyRoot, 0.85f, 0.35f);
@@ -199,7 +198,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 		String userid = VelritoPlatform.getInstance().getVelritoCSUser().getUserId();
 		csEntity = new VelritoCSQuestionEntity(questionId, userid);
 		csRunnable = new VelritoCSRequestRunnable(
-				12, userid, csEntity,
+				VelritoConstant.CS_GET_QUESTION_DETAIL, userid, csEntity,
 				mHandler);
 		csThread = new Thread(csRunnable);
 		csThread.start();
@@ -427,7 +426,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 	 * @param view
 	 * @param scale
 	 */
-	protected void setButtonLayoutTopMagin(View view, int scale) {
+	protected void setButtonLayoutTopMargin(View view, int scale) {
 		LayoutParams params = new LinearLayout.LayoutParams(
 				view.getLayoutParams());
 		if (view.getId() == getVelritoResId("eff_cs_reply_record", "id")) {
@@ -446,7 +445,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 	 * @param view
 	 * @param scale
 	 */
-	protected void setButtonLayoutLeftMagin(View view, int scale) {
+	protected void setButtonLayoutLeftMargin(View view, int scale) {
 		LayoutParams params = new LinearLayout.LayoutParams(
 				view.getLayoutParams());
 		params.leftMargin = scale;
@@ -493,7 +492,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 				csEntity = new VelritoCSQuestionEntity(userid, questionId,
 						responseContent);
 				csRunnable = new VelritoCSRequestRunnable(
-						14, userid, csEntity,
+						VelritoConstant.CS_RESPONSES_QUESTION, userid, csEntity,
 						mHandler);
 				csThread = new Thread(csRunnable);
 				csThread.start();
@@ -567,7 +566,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 				try {
 
 					//獲取問題詳情
-					if (fromType == 12) {
+					if (fromType == VelritoConstant.CS_GET_QUESTION_DETAIL) {
 						if (rstString == null || "".equals(rstString)) {
 							VelritoUtil.showToast(VelritoCSQuestionDetail.this,
 									"rstString is null!");
@@ -605,7 +604,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 						}
 						
 						//獲取CS回復結果
-					} else if (fromType == 14) {
+					} else if (fromType == VelritoConstant.CS_RESPONSES_QUESTION) {
 						VelritoLog.i(TAG, "rstString:" + rstString);
 						if (rstString == null
 								|| "".equals(rstString.trim())) {
@@ -625,7 +624,7 @@ public class VelritoCSQuestionDetail extends VelritoHeadActivity implements
 										VelritoCSQuestionDetail.this,
 										VelritoCSQuestionDetail.this
 												.getString(getVelritoResId("velrito_response_suc")));
-								// A successful reply triggers a type-12 re-fetch. Its result comes
+								// A successful reply triggers a re-fetch of the detail. Its result comes
 								// back here and is passed to initDetail with isFirst already
 								// false, so only the answer rows are rebuilt.
 								refreshContent();

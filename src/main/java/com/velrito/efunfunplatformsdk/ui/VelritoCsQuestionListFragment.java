@@ -16,6 +16,7 @@ import com.velrito.efunfunplatformsdk.dto.VelritoCSQuestionEntity;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.dto.VelritoUser;
 import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 
@@ -58,7 +59,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment{
 		VelritoLog.i(TAG, "LIST_REFRESH="+VelritoCSMainFragmentActivity.LIST_REFRESH );
 		// Reuse the shared static list when no refresh was requested and a list exists. Otherwise
 		// fetch, then clear the flag so the next creation reuses the cached list.
-		if (VelritoCSMainFragmentActivity.LIST_REFRESH != true&&VelritoCSMainFragmentActivity.array != null) {
+		if (!VelritoCSMainFragmentActivity.LIST_REFRESH&&VelritoCSMainFragmentActivity.array != null) {
 			initData();
 		} else {
 			Log.e("test", "...VelritoCSMainFragmentActivity.LIST_REFRESH || VelritoCSMainFragmentActivity.array==null");
@@ -78,17 +79,15 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment{
 	//初始化参数
 	private void setParams(){
 		final float textSize = 0.035f;
-		final int vheight = 100;
-		setLinearLayoutMagin(headTextLayout, 0, 1);
-		// Sizes are percentages of the screen with integer division. vheight is only the divisor
-		// 100. With screenWidth 1280, the root is 1280*93/100 = 1190 px wide.
-		setViewLayoutParams(rootLayout, screenWidth*93/vheight, screenHeight*60/100);
-		setViewLayoutParams(headTextLayout, screenWidth*90/vheight, screenHeight*10/100);
-		setViewLayoutParams(statusText, screenWidth*30/vheight, screenHeight*9/100);
-		setViewLayoutParams(titleText, screenWidth*60/vheight, screenHeight*9/100);
-		setViewLayoutParams(questionListView, screenWidth*90/vheight, screenHeight*40/100);
-		setViewLayoutParams(noDataTextView, screenWidth*90/vheight, screenHeight*40/100);
-		setLinearLayoutMagin(headTextLayout, 0.025f, 1);
+		setLinearLayoutMargin(headTextLayout, 0, MARGIN_TOP);
+		// Sizes are percentages of the screen with integer division. With screenWidth 1280, the root is 1280*93/100 = 1190 px wide.
+		setViewLayoutParams(rootLayout, screenWidth*93/100, screenHeight*60/100);
+		setViewLayoutParams(headTextLayout, screenWidth*90/100, screenHeight*10/100);
+		setViewLayoutParams(statusText, screenWidth*30/100, screenHeight*9/100);
+		setViewLayoutParams(titleText, screenWidth*60/100, screenHeight*9/100);
+		setViewLayoutParams(questionListView, screenWidth*90/100, screenHeight*40/100);
+		setViewLayoutParams(noDataTextView, screenWidth*90/100, screenHeight*40/100);
+		setLinearLayoutMargin(headTextLayout, 0.025f, MARGIN_TOP);
 		// Text size is 3.5% of screen width in pixels, e.g. 1280 * 0.035 = 44.8 px.
 		statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * textSize);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * textSize);
@@ -102,8 +101,8 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment{
 		}
 
 		String userid = VelritoPlatform.getInstance().getVelritoCSUser().getUserId();
-		csEntity = new VelritoCSQuestionEntity(userid,VelritoCSMainFragmentActivity.pageid,6);
-		csRunnable = new VelritoCSRequestRunnable(11, userid, csEntity,list_handler);
+		csEntity = new VelritoCSQuestionEntity(userid,VelritoCSMainFragmentActivity.pageid,VelritoCSMainFragmentActivity.pageSize);
+		csRunnable = new VelritoCSRequestRunnable(VelritoConstant.CS_GET_QUESTION_LIST, userid, csEntity,list_handler);
 		csThread = new Thread(csRunnable);
 		csThread.start();
 	}
@@ -230,7 +229,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment{
 		noDataTextView.setVisibility(View.VISIBLE);
 	}
 	//有数据，显示列表UI
-	private void showQustionListUI(){
+	private void showQuestionListUI(){
 		questionListView.setVisibility(View.VISIBLE);
 		pageInfoTextView.setVisibility(View.VISIBLE);
 		noDataTextView.setVisibility(View.GONE);
@@ -251,7 +250,7 @@ public class VelritoCsQuestionListFragment extends VelritoBaseFragment{
 	 * listener.
 	 */
 	public void getData() {
-		showQustionListUI();	
+		showQuestionListUI();	
 		adapter = new VelritoCSAdapter(getActivity(), VelritoCSMainFragmentActivity.array,screenHeight,screenWidth);
 		questionListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -84,7 +84,7 @@ public class VelritoForgetPasswordActivity extends VelritoHeadActivity implement
 		setViewLayoutWidth(velritoForgetPasswordLayout,editTextWidth);
 		setViewLayoutParams(velritoForgetRemind,editTextWidth,0.125f);
 		setViewLayoutParams(velritoForgetEmail,editTextWidth-0.05f,0.125f);
-		setViewLayoutMagin(confirmButton,0.05f,1);
+		setViewLayoutMargin(confirmButton,0.05f,MARGIN_TOP);
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth*0.06f);
 	}
 

@@ -33,11 +33,11 @@ import org.json.JSONObject;
 public class VelritoGuestBindActivity extends VelritoHeadActivity implements View.OnClickListener, VelritoCallBackListener{
 	private String tag = this.getClass().getSimpleName();
 
-	private EditText mGeustUserName;
-	private EditText mGeustPassword;
-	private EditText mGeustPasswordConfirm;
+	private EditText mGuestUserName;
+	private EditText mGuestPassword;
+	private EditText mGuestPasswordConfirm;
 	private Button mGuestBindButton;
-	private LinearLayout mGeustRootLayout;
+	private LinearLayout mGuestRootLayout;
 
 	private VelritoUser userInfo;
 	private VelritoServerInfo serverInfo;
@@ -70,22 +70,22 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
 	}
 
 	private void init() {
-		mGeustRootLayout = (LinearLayout)findViewById(getResources().getIdentifier("velrito_guest_layout", "id", getPackageName()));
+		mGuestRootLayout = (LinearLayout)findViewById(getResources().getIdentifier("velrito_guest_layout", "id", getPackageName()));
 		mGuestBindButton = (Button)findViewById(getResources().getIdentifier("velrito_guest_bind_button", "id", getPackageName()));
 		// Text size scales with screen width in pixels. For example, a 720 px screen gives 43.2
 		// px.
 		mGuestBindButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.06f);
 		mGuestBindButton.setOnClickListener(this);
 		
-		mGeustUserName = (EditText)findViewById(getResources().getIdentifier("velrito_guest_username", "id", getPackageName()));
-		mGeustPassword = (EditText)findViewById(getResources().getIdentifier("velrito_guest_password", "id", getPackageName()));
-		mGeustPasswordConfirm = (EditText)findViewById(getResources().getIdentifier("velrito_guest_password_confirm", "id", getPackageName()));
+		mGuestUserName = (EditText)findViewById(getResources().getIdentifier("velrito_guest_username", "id", getPackageName()));
+		mGuestPassword = (EditText)findViewById(getResources().getIdentifier("velrito_guest_password", "id", getPackageName()));
+		mGuestPasswordConfirm = (EditText)findViewById(getResources().getIdentifier("velrito_guest_password_confirm", "id", getPackageName()));
 		setViewParamsSize();
 		
 		/**
 		 * 确认密码输入框按下前往键时发起绑定
 		 */
-		mGeustPasswordConfirm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		mGuestPasswordConfirm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_GO) {
@@ -99,9 +99,9 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
 	}
 	
 	private void setViewParamsSize(){
-		mGeustUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
-		mGeustPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
-		mGeustPasswordConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+		mGuestUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+		mGuestPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+		mGuestPasswordConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		
 		setViewLayoutParams(mGuestBindButton, confirmWidth, confirmHeight);
 		
@@ -109,21 +109,21 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
 		// of editLeftScale.
 		float w = 0.85f;
 		float h = 0.125f;
-		setLayoutCenter(mGeustRootLayout);
-		setViewLayoutWidth(mGeustRootLayout, w);
-		setViewLayoutParams(mGeustUserName, w - editLeftScale, h);
-		setViewLayoutParams(mGeustPassword, w - editLeftScale, h);
-		setViewLayoutParams(mGeustPasswordConfirm, w - editLeftScale, h);
-		setViewLayoutMagin(mGuestBindButton, editLeftScale, 1);
+		setLayoutCenter(mGuestRootLayout);
+		setViewLayoutWidth(mGuestRootLayout, w);
+		setViewLayoutParams(mGuestUserName, w - editLeftScale, h);
+		setViewLayoutParams(mGuestPassword, w - editLeftScale, h);
+		setViewLayoutParams(mGuestPasswordConfirm, w - editLeftScale, h);
+		setViewLayoutMargin(mGuestBindButton, editLeftScale, MARGIN_TOP);
 	}
 	
 	/**
-	 * Both dimensions scale by screenWidth, so high is a fraction of the width. For example, 0.125
+	 * Both dimensions scale by screenWidth, so height is a fraction of the width. For example, 0.125
 	 * on a 720 px screen gives 90 px.
 	 */
-	protected void setBackgroundParams(View view, float width, float high){
+	protected void setBackgroundParams(View view, float width, float height){
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		params.height = (int) (screenWidth * high);
+		params.height = (int) (screenWidth * height);
 		params.width = (int) (screenWidth * width);
 		view.setLayoutParams(params);
 	}
@@ -140,9 +140,9 @@ public class VelritoGuestBindActivity extends VelritoHeadActivity implements Vie
 	 * confirmation match. The first failure shows a toast and returns without a request.
 	 */
 	private void velritoGuestBind() {
-		String username = mGeustUserName.getText().toString();
-		String password = mGeustPassword.getText().toString();
-		String passwordConfirm = mGeustPasswordConfirm.getText().toString();
+		String username = mGuestUserName.getText().toString();
+		String password = mGuestPassword.getText().toString();
+		String passwordConfirm = mGuestPasswordConfirm.getText().toString();
 		
 		if (!VelritoUtil.checkNetworkState(this)) {
 			VelritoUtil.showToast(

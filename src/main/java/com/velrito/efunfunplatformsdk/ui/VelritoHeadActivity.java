@@ -53,7 +53,7 @@ public class VelritoHeadActivity extends VelritoBaseActivity{
 		setViewLayoutParams(velritoBack, (int)(screenWidth*130*1.3)/1280, (int)(screenHeight*56*1.3)/720);
 		setViewLayoutParams(velritoLogo, (int)(screenWidth*130*1.3)/1280, (int)(screenHeight *57*1.3) / 720);
 		velritoBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.03f);
-		setRelativeLayoutMagin(velritoBack, 0.02f, 3);
+		setRelativeLayoutMargin(velritoBack, 0.02f, MARGIN_LEFT);
 		
 		velritoLogoTitle.setText(logoTitle);
 		velritoLogoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.045f);

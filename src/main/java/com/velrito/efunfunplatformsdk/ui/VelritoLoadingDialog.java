@@ -67,12 +67,12 @@ public class VelritoLoadingDialog extends Dialog {
 	 * 			要设置的控件
 	 * @param width 
 	 * 			宽度比例
-	 * @param high 
+	 * @param height 
 	 * 			高度比例
 	 * */
-	protected void setViewLayoutParams(View view, float width, float high) {
+	protected void setViewLayoutParams(View view, float width, float height) {
 			ViewGroup.LayoutParams params = view.getLayoutParams();
-			params.height = (int) (screenHeight * high);
+			params.height = (int) (screenHeight * height);
 			params.width = (int) (screenWidth * width);
 			view.setLayoutParams(params);
 	}

@@ -13,6 +13,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -32,6 +34,7 @@ import com.velrito.common.efunfunsdk.util.VelritoTaskUser;
 import com.velrito.efunfunplatformsdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformsdk.listener.impl.VelritoServerListListenerImpl;
 import com.velrito.efunfunplatformsdk.lw.VelritoGoogleLoginActivity;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 import com.facebook.Request;
@@ -61,16 +64,16 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	 */
 	private LinearLayout velritoLoginLayoutServer;
 	private TextView velritoRecommendServer;
-	private Button efunfuMoreServer;
+	private Button velritoMoreServer;
 
 	/**
 	 * Velrito 快速登录（游戏激活）第一层组建
 	 */
 	private LinearLayout velritoLoginLayoutFirst; 
 	private LinearLayout registerLayout; //注册账户按钮
-	private TextView velritoRegiseterButton; //注册账户按钮
+	private TextView velritoRegisterButton; //注册账户按钮
 	private LinearLayout fbLayout; //Facebook登录按钮
-	private ImageView regiseterIcon; //注册账户按钮
+	private ImageView registerIcon; //注册账户按钮
 	private ImageView fbIcon; //Facebook登录按钮
 	private Button moreAccount; //下拉列表按钮
 	
@@ -116,26 +119,26 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	/**
 	 * 判断是否注册账号
 	 */
-	private boolean isFOrRegister = false;
+	private boolean isForRegister = false;
 	private boolean isPasswordUpdate = false;
 	private boolean isPasswordForget = false;
 	private boolean isGoogleLogin = false;
 	
 /*****************   常量部分  ***************************/
 	
-	private final String autoUseNameField = "userNameHistory";
+	private final String autoUserNameField = "userNameHistory";
 	private final String VELRITO_USER = "velrito_user";
 	
 /*****************   facebook部分 ***************************/
 	
-	private Request fb_request;
+	private Request fbRequest;
 	private UiLifecycleHelper uiHelper;
 	private Session currentSession;
 	private SessionTracker sessionTracker;
 	private List<String> fbPermissions = Arrays.asList("user_likes","user_status","publish_stream","read_friendlists","manage_notifications","publish_actions");
 	
 	private String loginRequest;//登录使用类型
-	private boolean is_back = false;
+	private boolean isBack = false;
 	
 	/*****************   主线程处理   ************************/
 	
@@ -158,7 +161,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 					switch (type) {
 					
 					// 获取服务器列表
-					case 7:
+					case VelritoConfig.VELRITO_SERVER_TYPE:
 						if (messageString != null && messageString.equals("2000")) {
 							// 成功
 							VelritoLog.i(tag,"獲取成功！");
@@ -200,7 +203,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 					}else{
 						VelritoUtil.showToast(VelritoLoginActivity.this, messageString);
 					}
-					initAutoComplete(autoUseNameField,mLoginUserName);
+					initAutoComplete(autoUserNameField,mLoginUserName);
 					mLoginPassword.setText("");
 				}
 			} else {
@@ -243,13 +246,13 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	
 	private void onSessionStateChange(Session session, SessionState state,Exception exception){
 		if (state.isOpened()) { 
-			if(fb_request == null){
+			if(fbRequest == null){
 				if(!loadingDialog.isShowing()){
 					loadingDialog.show();
 					VelritoPlatform.getInstance().setStopThread(false);
 				}
 				loginRequest = "fblogin";
-				fb_request = Request.newMeRequest(session,new Request.GraphUserCallback() {
+				fbRequest = Request.newMeRequest(session,new Request.GraphUserCallback() {
 					@Override
 					public void onCompleted(GraphUser user, Response response) {
 						if (user != null) {
@@ -288,7 +291,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 						}
 					}
 				});
-				fb_request.executeAsync();
+				fbRequest.executeAsync();
 				VelritoLog.e(tag, "facebook state.isClosed()...");
 			}
 		}
@@ -299,9 +302,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
                 "velrito_login_layout_server", "id", getPackageName()));
         velritoRecommendServer = (TextView) findViewById(getResources().getIdentifier(
                 "velrito_recommend_server", "id", getPackageName()));
-        efunfuMoreServer = (Button) findViewById(getResources().getIdentifier(
+        velritoMoreServer = (Button) findViewById(getResources().getIdentifier(
                 "velrito_more_server", "id", getPackageName()));
-        efunfuMoreServer.setOnClickListener(this);
+        velritoMoreServer.setOnClickListener(this);
         velritoLoginLayoutFirst = (LinearLayout) findViewById(getResources().getIdentifier(
                 "velrito_login_layout_first", "id", getPackageName()));
         velritoLoginLayoutSecond = (LinearLayout) findViewById(getResources().getIdentifier(
@@ -319,12 +322,12 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
         mLoginInputLayout = (LinearLayout) findViewById(getResources().getIdentifier("velrito_login_input_layout", "id", getPackageName()));
         velritoLoginButton = (Button) findViewById(getResources().getIdentifier("velrito_login_button", "id", getPackageName()));
         velritoLoginButton.setOnClickListener(this);
-        velritoRegiseterButton = (TextView) findViewById(getResources().getIdentifier("velrito_register_button", "id", getPackageName()));
-        regiseterIcon = (ImageView) findViewById(getResources().getIdentifier("velrito_register_image", "id", getPackageName()));
+        velritoRegisterButton = (TextView) findViewById(getResources().getIdentifier("velrito_register_button", "id", getPackageName()));
+        registerIcon = (ImageView) findViewById(getResources().getIdentifier("velrito_register_image", "id", getPackageName()));
         fbIcon = (ImageView) findViewById(getResources().getIdentifier("velrito_fblogin_image", "id", getPackageName()));
         mLoginUserName = (AutoCompleteTextView) findViewById(getResources().getIdentifier("velrito_login_username", "id", getPackageName()));
         mLoginUserName.setOnClickListener(this);
-        initAutoComplete(autoUseNameField,mLoginUserName);
+        initAutoComplete(autoUserNameField,mLoginUserName);
         mLoginPassword = (EditText) findViewById(getResources().getIdentifier("velrito_login_password", "id", getPackageName()));
         mLoginPassword.setTypeface(Typeface.DEFAULT);
         mLoginPassword.setTransformationMethod(new PasswordTransformationMethod());
@@ -339,7 +342,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
         mLoginUserName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
-            	if(actionId == 5){
+            	if(actionId == EditorInfo.IME_ACTION_NEXT){
             		mLoginPassword.setFocusable(true);
             	}
             	return false;
@@ -349,7 +352,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
         mLoginPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
-            	if(actionId == 2){
+            	if(actionId == EditorInfo.IME_ACTION_GO){
             		velritoLogin();
             	}
             	return false;
@@ -366,30 +369,29 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		mLoginUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX,editTextSize);
 		mLoginPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,editTextSize);
 		setViewLayoutByWidth(moreAccount, 0.05f, 0.05f);
-		setViewLayoutMagin(velritoLoginLayoutFirst, spaceBetween, 1);
+		setViewLayoutMargin(velritoLoginLayoutFirst, spaceBetween, MARGIN_TOP);
 		setViewLayoutParams(velritoLoginButton, 0.41f, 0.125f);
 		setViewLayoutParams(velritoGuestButton, 0.41f, 0.125f);
-		setViewLayoutMagin(velritoGuestButton, spaceBetween, 3);
-		setViewLayoutMagin(velritoLoginLayoutSecond, spaceBetween, 1);
-		setViewLayoutMagin(registerLayout, 0.075f, 3);
-		setViewLayoutMagin(regiseterIcon, 0.01f, 3);
-		setViewLayoutMagin(fbIcon, 0.01f, 3);
+		setViewLayoutMargin(velritoGuestButton, spaceBetween, MARGIN_LEFT);
+		setViewLayoutMargin(velritoLoginLayoutSecond, spaceBetween, MARGIN_TOP);
+		setViewLayoutMargin(registerLayout, 0.075f, MARGIN_LEFT);
+		setViewLayoutMargin(registerIcon, 0.01f, MARGIN_LEFT);
+		setViewLayoutMargin(fbIcon, 0.01f, MARGIN_LEFT);
 		setViewLayoutParams(registerLayout, 0.24f, 0.1f);
-		setViewLayoutParams(velritoRegiseterButton, 0.22f, 0.09f);
-		setViewLayoutParams(velritoRegiseterButton, 0.17f, 0.09f);
-		setViewLayoutByWidth(regiseterIcon, 0.05f, 0.05f);
+		setViewLayoutParams(velritoRegisterButton, 0.17f, 0.09f);
+		setViewLayoutByWidth(registerIcon, 0.05f, 0.05f);
 		setViewLayoutParams(fbLayout, 0.24f, 0.1f);
-		setViewLayoutMagin(fbLayout, 0.02f, 3);
+		setViewLayoutMargin(fbLayout, 0.02f, MARGIN_LEFT);
 		setViewLayoutParams(mFacebookLogin, 0.17f, 0.1f);
 		setViewLayoutByWidth(fbIcon, 0.05f, 0.05f);
 		mFacebookLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*spaceBetween);
-		velritoRegiseterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*spaceBetween);
+		velritoRegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*spaceBetween);
 		setViewLayoutParams(velritoLoginLayoutThird, 0.85f, 0.085f);
 		velritoUpdatePassword.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG   );
 		velritoUpdatePassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*spaceBetween);
 		velritoForgetPassword.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG   );
 		velritoForgetPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*spaceBetween);
-		setViewLayoutMagin(velritoForgetPassword, 0.15f, 3);
+		setViewLayoutMargin(velritoForgetPassword, 0.15f, MARGIN_LEFT);
 	}
 	
 	/**
@@ -411,9 +413,6 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		longhistory = sp.getString(field, "");
 		String[] hisArrays = longhistory.isEmpty() ? new String[0] : longhistory.split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, hisArrays);
-		String[] newArrays = new String[hisArrays.length];
-		System.arraycopy(hisArrays, 0, newArrays, 0, hisArrays.length);
-		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, newArrays);
 		auto.setAdapter(adapter);
 		//至少输入1个字符时提示 
 		auto.setThreshold(1);
@@ -443,7 +442,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		if (v == velritoLoginButton) {
 			velritoLogin();
 		}else if (v == registerLayout) {
-			isFOrRegister = true;
+			isForRegister = true;
 			Intent intent = new Intent(VelritoLoginActivity.this,VelritoRegisterActivity.class);
 			intent.putExtra("logintype", loginType);
 			intent.putExtra("serverinfo", VelritoPlatform.getInstance().getServerInfo());
@@ -470,9 +469,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			finish();
 		}else if(v == moreAccount){
 			mLoginUserName.showDropDown();
-		}else if (v == efunfuMoreServer) {
+		}else if (v == velritoMoreServer) {
 			Intent intent = new Intent(this, VelritoServerListActivity.class);
-			startActivityForResult(intent, 88);
+			startActivityForResult(intent, VelritoConstant.REQUEST_CODE);
 		}else if (v == fbLayout) {
 			if(VelritoPlatform.getInstance().getServerInfos()==null){
 				requestServerList("fb");
@@ -534,10 +533,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		saveUserHistory(autoUseNameField,mLoginUserName);
+		saveUserHistory(autoUserNameField,mLoginUserName);
 		String gameCode = "AUTH";
 		String signature = "GET/allGame/login.do";
-		saveUserHistory(autoUseNameField,mLoginUserName);
 		VelritoTaskUser user = new VelritoTaskUser(gameCode, userName, password,signature);
 		boolean flag = VelritoSDK.velritoLogin(VelritoLoginActivity.this, user,VelritoLoginActivity.this);
 		if (!flag && loadingDialog.isShowing()) {
@@ -588,7 +586,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 	    uiHelper.onActivityResult(requestCode, resultCode, data);
 	    if (resultCode == 0) {
 			VelritoLog.i(tag, "cancel unknow reason!");
-		} else if (requestCode == 88) {
+		} else if (requestCode == VelritoConstant.REQUEST_CODE) {
 			if (data != null) {
 				selectedServerInfo = data.getParcelableExtra("serverinfo");
 				velritoRecommendServer.setText(selectedServerInfo.getName());
@@ -613,7 +611,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 			if(VelritoPlatform.getInstance().getLoginFlag()){
 				VelritoPlatform.getInstance().getVelritoLoginListener().onLeaveLoginPlatform(100);
 			}else{
-				if(!isFOrRegister&&!isPasswordForget&&!isPasswordUpdate&&!isGoogleLogin&&is_back){
+				if(!isForRegister&&!isPasswordForget&&!isPasswordUpdate&&!isGoogleLogin&&isBack){
 					if("normallogin".equals(loginType)){
 						VelritoPlatform.getInstance().getVelritoLoginListener().onLeaveLoginPlatform(111);
 					}
@@ -643,21 +641,11 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 				VelritoPlatform.getInstance().closeSession();
 			}
 		}else{
-			is_back = true;	
+			isBack = true;	
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-	
 	/**
 	 * <pre>
 	 * 请求服务器列表
@@ -703,9 +691,9 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 		msg.setData(data);
 		
 		switch (type) {
-		case 1:
-		case 3:
-		case 6:
+		case VelritoConfig.VELRITO_LOGIN_TYPE:
+		case VelritoConfig.VELRITO_GUEST_LOGIN_TYPE:
+		case VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE:
 			if(!isEmptyString(result)&&result.startsWith("{")){
 				VelritoResultUser rstUser = VelritoSDKUtil.parseJson(result);
 				if (rstUser.getCode() != null&& (rstUser.getCode().equals("1000")||rstUser.getCode().equals("10000"))) {
@@ -723,7 +711,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 					} else if (VelritoPlatform.getInstance().getServerInfo() == null) {
 						Bundle bundle = new Bundle();
 						bundle.putString("message", "2001");
-						bundle.putInt("type", 7);
+						bundle.putInt("type", VelritoConfig.VELRITO_SERVER_TYPE);
 						msg.setData(bundle);
 						if (mHandler != null) {
 							mHandler.sendMessage(msg);
@@ -737,19 +725,19 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 					VelritoPlatform.kTracker.event("Login",rstUser.getUserid()+"");
 					break;
 				} else if (rstUser.getCode() != null&& rstUser.getCode().equals("1004")) {
-					if(type == 6){
+					if(type == VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE){
 						data.putString("message", getString(getVelritoResId("velrito_code_1008")));
 					}else{
 						data.putString("message", getString(getVelritoResId("velrito_login_1004")));
 					}
 				} else if (rstUser.getCode() != null&& rstUser.getCode().equals("1005")) {
-					if(type == 6){
+					if(type == VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE){
 						data.putString("message", getString(getVelritoResId("velrito_code_1009")));
 					}else{
 						data.putString("message", getString(getVelritoResId("velrito_login_1005")));
 					}
 				} else if (rstUser.getCode() != null&& rstUser.getCode().equals("1006")) {
-					if(type == 6){
+					if(type == VelritoConfig.VELRITO_PARTNER_LOGIN_TYPE){
 						data.putString("message", getString(getVelritoResId("velrito_login_1007")));
 					}else{
 						data.putString("message", getString(getVelritoResId("velrito_login_1006")));
@@ -765,7 +753,7 @@ public class VelritoLoginActivity extends VelritoHeadActivity implements View.On
 				mHandler.sendMessage(msg);
 			}
 			break;
-		case 7:
+		case VelritoConfig.VELRITO_SERVER_TYPE:
 			mHandler.sendMessage(msg);
 			break;
 		}

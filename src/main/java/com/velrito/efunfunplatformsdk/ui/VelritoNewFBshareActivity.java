@@ -55,7 +55,7 @@ public class VelritoNewFBshareActivity extends
 	}
 
 	private void setViewParam() {
-		setViewLayoutMagin(share, 0.6979f, 1);
+		setViewLayoutMargin(share, 0.6979f, MARGIN_TOP);
 
 		setBackParam();
 		setShareParam();
@@ -63,9 +63,8 @@ public class VelritoNewFBshareActivity extends
 
 	private void getDataSource() {
 		Intent intent = getIntent();
-		serverInfo = (VelritoServerInfo) intent
-				.getParcelableExtra("serverinfo");
-		user = (VelritoUser) intent.getParcelableExtra("userinfo");
+		serverInfo = intent.getParcelableExtra("serverinfo");
+		user = intent.getParcelableExtra("userinfo");
 	}
 
 	private void setShareParam() {
@@ -116,7 +115,7 @@ public class VelritoNewFBshareActivity extends
 			@Override
 			public void callback(String shareRst) {
 				VelritoLog.i("shareFb", "shareRst=" + shareRst);
-				if (shareRst.equals("1000")) {
+				if (shareRst.equals(SHARE_SUCCESS)) {
 					ShareGift sendGift = new ShareGift();
 					sendGift.execute("");
 					showLoading();
@@ -151,9 +150,7 @@ public class VelritoNewFBshareActivity extends
 					+ serverInfo.getServerid()
 					+ "&ps=" + "" + "&tp=" + tp + "&ac=" + ac + "&ts=" + ts
 					+ "&sn=" + sn;
-			String result = null;
-			result = AndroidHttpAccess.httpGet(requestUrl);
-			return result;
+			return AndroidHttpAccess.httpGet(requestUrl);
 		}
 
 		@Override
@@ -166,7 +163,7 @@ public class VelritoNewFBshareActivity extends
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				if ("1000".equals((jsonObject.optString("code")))) {
+				if ("1000".equals(jsonObject.optString("code"))) {
 					showToast(getString(getVelritoResId("velrito_send_suc")));
 				} else if ("1004".equals(jsonObject.optString("code"))) {
 					showToast(getString(getVelritoResId("velrito_send_repeated")));

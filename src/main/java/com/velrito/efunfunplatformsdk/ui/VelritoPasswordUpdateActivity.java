@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -55,7 +56,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 	/**
 	 * 修改密码的确定按钮
 	 */
-	private Button comfirmButton;
+	private Button confirmButton;
 
 	/**
 	 * 账号
@@ -163,9 +164,9 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 		/**
 		 * 确认按钮
 		 */
-		comfirmButton = (Button) findViewById(getResources()
+		confirmButton = (Button) findViewById(getResources()
 				.getIdentifier("velrito_confirm_button", "id", this.getPackageName()));
-		comfirmButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 		/**
 		 * 输入账号
 		 */
@@ -198,8 +199,8 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 			}
 		});
 		/**适配*/
-		setViewLayoutParams(comfirmButton, 0.5f, 0.15f);
-		setViewLayoutMagin(comfirmButton, 0.05f, 1);
+		setViewLayoutParams(confirmButton, 0.5f, 0.15f);
+		setViewLayoutMargin(confirmButton, 0.05f, MARGIN_TOP);
 		
 		float width = 0.85f;
 		velritoAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
@@ -219,10 +220,10 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 		setViewLayoutWidth(velritoUpdatepasswordLoginLayout, width);
 		
 		setViewLayoutParams(velritoLoginButton, 0.5f, 0.15f);
-		setViewLayoutMagin(velritoLoginButton, 0.05f, 1);
+		setViewLayoutMargin(velritoLoginButton, 0.05f, MARGIN_TOP);
 
 		velritoLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.06f * screenWidth);
-		comfirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.06f * screenWidth);
+		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.06f * screenWidth);
 		velritoLoginAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		velritoLoginPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		
@@ -233,7 +234,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 
 	@Override
 	public void onClick(View v) {
-		if(v == comfirmButton){
+		if(v == confirmButton){
 			checkUpdatePassword();
 		}else if(v == velritoLoginButton){
 			velritoLogin();
@@ -247,7 +248,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 	 * 校验修改密码信息
 	 */
 	private void checkUpdatePassword() {
-		String efunfuncode = "";
+		String errorMessage = "";
 		String velritoName = velritoAccount.getText().toString();
 		String velritoOldPassword = velritoBeforePassword.getText().toString();
 		String velritoNewPrd = velritoNewPassword.getText().toString();
@@ -255,31 +256,31 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 
 		if (!isEmptyString(velritoName) && velritoName.length() >= 3) {
 			if (isEmptyString(velritoOldPassword)) {
-				efunfuncode = getString(getResources().getIdentifier(
+				errorMessage = getString(getResources().getIdentifier(
 						"velrito_old_password_null",
 						"string", this.getPackageName()));
 			} else if (!isEmptyString(velritoNewPrd)
 					&& !isEmptyString(velritoConPrd)) {
 				if (!velritoNewPrd.equals(velritoConPrd)) {
-					efunfuncode = getString(getResources().getIdentifier(
+					errorMessage = getString(getResources().getIdentifier(
 							"velrito_different_update_password",
 							"string", this.getPackageName()));
 				} else if (velritoNewPrd.length() <= 5) {
-					efunfuncode = getString(getResources().getIdentifier(
+					errorMessage = getString(getResources().getIdentifier(
 							"velrito_password_min_length", "string", this.getPackageName()));
 				}
 			} else {
-				efunfuncode = getString(getResources().getIdentifier(
+				errorMessage = getString(getResources().getIdentifier(
 						"velrito_new_password_null",
 						"string", this.getPackageName()));
 			}
 		} else {
-			efunfuncode = getString(getResources().getIdentifier(
+			errorMessage = getString(getResources().getIdentifier(
 					"velrito_name_remind", "string", this.getPackageName()));
 		}
 		// 验证信息
-		if (!"".equals(efunfuncode)) {
-			VelritoUtil.showToast(this, efunfuncode);
+		if (!"".equals(errorMessage)) {
+			VelritoUtil.showToast(this, errorMessage);
 		} else {
 			if (!loadingDialog.isShowing()) {
 				loadingDialog.show();
@@ -349,7 +350,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 		Bundle data = new Bundle();
 		data.putInt("type", type);
 		switch (type) {
-		case 1:
+		case VelritoConfig.VELRITO_LOGIN_TYPE:
 			VelritoResultUser user = VelritoSDKUtil.parseJson(result);
 			if (user.getCode() != null && user.getCode().equals("1000")) {
 				userid = user.getUserid();
@@ -361,7 +362,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 				data.putString("code", user.getCode());
 			}
 			break;
-		case 5:
+		case VelritoConfig.VELRITO_PASSWORD_MODIFY_TYPE:
 			try {
 				JSONObject object = new JSONObject(result);
 				String code = object.getString("code");
@@ -406,7 +407,7 @@ public class VelritoPasswordUpdateActivity extends VelritoHeadActivity
 			String messageString = msg.getData().getString("message");
 			String code = msg.getData().getString("code");
 			int type = msg.getData().getInt("type");
-			if(type == 1 && isLogin){
+			if(type == VelritoConfig.VELRITO_LOGIN_TYPE && isLogin){
 				//切换修改密码输入布局
 				velritoUpdatepasswordLayout.setVisibility(View.VISIBLE);
 				velritoUpdatepasswordLoginLayout.setVisibility(View.INVISIBLE);

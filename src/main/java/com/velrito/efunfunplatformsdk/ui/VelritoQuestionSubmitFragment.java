@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.efunfunplatformsdk.dto.VelritoCSQuestionEntity;
 import com.velrito.efunfunplatformsdk.util.VelritoCSRequestRunnable;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.velrito.efunfunplatformsdk.util.VelritoUtil;
 
@@ -132,42 +133,41 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 	}
 
 	private void setParams() {
-		// The divisor turns each factor into a percentage of the screen, using integer division.
+		// Each factor is a percentage of the screen, using integer division.
 		// For example, 1080 * 93 / 100 = 1004.
-		int vheight = 100;
 		// 设置主布局
-		setViewLayoutParams(rootLayout, (screenWidth * 93 / vheight),
-				(screenHeight * 60 / vheight));
+		setViewLayoutParams(rootLayout, (screenWidth * 93 / 100),
+				(screenHeight * 60 / 100));
 		// 设置标题布局
-		setViewLayoutParams(titleLayout, (screenWidth * 90 / vheight),
-				(screenHeight * 12 / vheight));
+		setViewLayoutParams(titleLayout, (screenWidth * 90 / 100),
+				(screenHeight * 12 / 100));
 		// 设置类型布局
-		setViewLayoutParams(typeLayout, (screenWidth * 90 / vheight),
-				(screenHeight * 12 / vheight));
+		setViewLayoutParams(typeLayout, (screenWidth * 90 / 100),
+				(screenHeight * 12 / 100));
 		// 设置内容布局
-		setViewLayoutParams(contentLayout, (screenWidth * 90 / vheight),
-				(screenHeight * 24 / vheight));
+		setViewLayoutParams(contentLayout, (screenWidth * 90 / 100),
+				(screenHeight * 24 / 100));
 		// 设置按钮布局
-		setViewLayoutParams(buttonLayout, (screenWidth * 90 / vheight),
-				(screenHeight * 12 / vheight));
-		setViewLayoutParams(titleTextView, (screenWidth * 15 / vheight),
-				(screenHeight * 12 / vheight));
-		setViewLayoutParams(titleEditText, (screenWidth * 75 / vheight),
-				(screenHeight * 10 / vheight));
-		setViewLayoutParams(contentEditText, (screenWidth * 75 / vheight),
-				(screenHeight * 24 / vheight));
-		setViewLayoutParams(typeTextView, (screenWidth * 15 / vheight),
-				(screenHeight * 10 / vheight));
-		setViewLayoutParams(contentTextView, (screenWidth * 15 / vheight),
-				(screenHeight * 10 / vheight));
-		setViewLayoutParams(spinnerQuestion, (screenWidth * 25 / vheight),
-				(screenHeight * 11 / vheight));
-		setViewLayoutParams(submitButton, (screenWidth * 20 / vheight),
-				(screenHeight * 10 / vheight));
-		setViewLayoutParams(closeButton, (screenWidth * 20 / vheight),
-				(screenHeight * 10 / vheight));
+		setViewLayoutParams(buttonLayout, (screenWidth * 90 / 100),
+				(screenHeight * 12 / 100));
+		setViewLayoutParams(titleTextView, (screenWidth * 15 / 100),
+				(screenHeight * 12 / 100));
+		setViewLayoutParams(titleEditText, (screenWidth * 75 / 100),
+				(screenHeight * 10 / 100));
+		setViewLayoutParams(contentEditText, (screenWidth * 75 / 100),
+				(screenHeight * 24 / 100));
+		setViewLayoutParams(typeTextView, (screenWidth * 15 / 100),
+				(screenHeight * 10 / 100));
+		setViewLayoutParams(contentTextView, (screenWidth * 15 / 100),
+				(screenHeight * 10 / 100));
+		setViewLayoutParams(spinnerQuestion, (screenWidth * 25 / 100),
+				(screenHeight * 11 / 100));
+		setViewLayoutParams(submitButton, (screenWidth * 20 / 100),
+				(screenHeight * 10 / 100));
+		setViewLayoutParams(closeButton, (screenWidth * 20 / 100),
+				(screenHeight * 10 / 100));
 
-		float textSize = (float) 0.03;
+		float textSize = 0.03f;
 		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth
 				* textSize);
 		titleEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth
@@ -183,7 +183,7 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth
 				* textSize);
 		// 设置按钮
-		setButtonLayoutMagin(closeButton, (screenWidth * 2 / 30));
+		setButtonLayoutMargin(closeButton, (screenWidth * 2 / 30));
 
 		submitButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
@@ -196,17 +196,17 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 	 * @param view
 	 * @param width
 	 * @param height
-	 * @param maginleft
+	 * @param marginLeft
 	 */
-	protected void setButtonLayoutMagin(View view, int width, int height,
-			float maginleft) {
-		// maginleft is a fraction of the screen width: 0.05 on 1080 gives 54 px. The rule assumes
+	protected void setButtonLayoutMargin(View view, int width, int height,
+			float marginLeft) {
+		// marginLeft is a fraction of the screen width: 0.05 on 1080 gives 54 px. The rule assumes
 		// the view's parent is a RelativeLayout.
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				view.getLayoutParams());
 		params.height = height;
 		params.width = width;
-		params.leftMargin = (int) (screenWidth * maginleft);
+		params.leftMargin = (int) (screenWidth * marginLeft);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		view.setLayoutParams(params);
 	}
@@ -215,11 +215,11 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 	 * This overload builds LinearLayout params that copy only the width and height of the view's
 	 * current params, then sets the left margin.
 	 */
-	protected void setButtonLayoutMagin(View view, int i) {
+	protected void setButtonLayoutMargin(View view, int leftMargin) {
 
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				view.getLayoutParams());
-		params.leftMargin = i;
+		params.leftMargin = leftMargin;
 		view.setLayoutParams(params);
 	}
 
@@ -227,10 +227,10 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 	protected void setViewLayoutParams(View view, int width, int height) {
 		// This changes the view's existing params in place, so the view must already have params,
 		// as views inflated into a parent do.
-		ViewGroup.LayoutParams _Params = view.getLayoutParams();
-		_Params.height = height;
-		_Params.width = width;
-		view.setLayoutParams(_Params);
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		params.height = height;
+		params.width = width;
+		view.setLayoutParams(params);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class VelritoQuestionSubmitFragment extends VelritoBaseFragment
 
 			csEntity = new VelritoCSQuestionEntity(type, gname, sname, grole,
 					title, questionDes, userid, coop);
-			csRunnable = new VelritoCSRequestRunnable(13, userid, csEntity,
+			csRunnable = new VelritoCSRequestRunnable(VelritoConstant.CS_SUBMIT_QUESTION, userid, csEntity,
 					submit_handler);
 			csThread = new Thread(csRunnable);
 			csThread.start();

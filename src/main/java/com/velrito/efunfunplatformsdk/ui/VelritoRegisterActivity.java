@@ -19,6 +19,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.appsflyer.AppsFlyerLib;
 import com.velrito.common.efunfunsdk.listener.VelritoCallBackListener;
+import com.velrito.common.efunfunsdk.util.VelritoConfig;
 import com.velrito.common.efunfunsdk.util.VelritoLog;
 import com.velrito.common.efunfunsdk.util.VelritoResultUser;
 import com.velrito.common.efunfunsdk.util.VelritoSDK;
@@ -38,12 +39,12 @@ import org.json.JSONObject;
  */
 public class VelritoRegisterActivity extends VelritoHeadActivity implements
 		OnClickListener, VelritoCallBackListener {
-	private LinearLayout velrito_register_input;
-	private LinearLayout mRgisterRootLayout;
+	private LinearLayout velritoRegisterInput;
+	private LinearLayout mRegisterRootLayout;
 	private Button mRegisterButton;
 	private EditText mRegisterUserName;
 	private EditText mRegisterPassword;
-	private EditText mRegisterPasswordComfirm;
+	private EditText mRegisterPasswordConfirm;
 	private String tag = getClass().getSimpleName();
 	private final String SUCCESS_CODE = "1000";// 成功
 	private String loginType;// 登录方式
@@ -65,9 +66,9 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 	}
 
 	private void init() {
-		velrito_register_input = (LinearLayout) findViewById(getResources()
+		velritoRegisterInput = (LinearLayout) findViewById(getResources()
 				.getIdentifier("velrito_register_input", "id", getPackageName()));
-		mRgisterRootLayout = (LinearLayout) findViewById(getResources()
+		mRegisterRootLayout = (LinearLayout) findViewById(getResources()
 				.getIdentifier("velrito_register_rootlayout", "id",
 						getPackageName()));
 		mRegisterButton = (Button) findViewById(getResources().getIdentifier(
@@ -79,11 +80,11 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 		mRegisterPassword = (EditText) findViewById(getResources()
 				.getIdentifier("velrito_regiser_password", "id",
 						getPackageName()));
-		mRegisterPasswordComfirm = (EditText) findViewById(getResources()
+		mRegisterPasswordConfirm = (EditText) findViewById(getResources()
 				.getIdentifier("velrito_comfirm_password", "id",
 						getPackageName()));
 		setViewParamsSize();
-		mRegisterPasswordComfirm
+		mRegisterPasswordConfirm
 				.setOnEditorActionListener(new OnEditorActionListener() {
 
 					@Override
@@ -100,17 +101,17 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 	}
 
 	private void setViewParamsSize() {
-		setLayoutCenter(mRgisterRootLayout);
+		setLayoutCenter(mRegisterRootLayout);
 		setViewLayoutParams(mRegisterButton, 500.0f / 1000, 150.0f / 1000);
-		mRegisterPasswordComfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+		mRegisterPasswordConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		mRegisterUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
 		mRegisterPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
-		setViewLayoutWidth(velrito_register_input, 850.0f / 1000);
-		setViewLayoutParams(mRegisterPasswordComfirm, 800.0f / 1000,
+		setViewLayoutWidth(velritoRegisterInput, 850.0f / 1000);
+		setViewLayoutParams(mRegisterPasswordConfirm, 800.0f / 1000,
 				125.0f / 1000);
 		setViewLayoutParams(mRegisterUserName, 800.0f / 1000, 125.0f / 1000);
 		setViewLayoutParams(mRegisterPassword, 800.0f / 1000, 125.0f / 1000);
-		setViewLayoutMagin(mRegisterButton, 50.0f / 1000, 1);
+		setViewLayoutMargin(mRegisterButton, 50.0f / 1000, MARGIN_TOP);
 		// Button text size in px is 6% of the screen width, e.g. 1080 px wide gives 64.8 px.
 		mRegisterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth
 				* 0.06f);
@@ -129,7 +130,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 	private void register() {
 		String username = mRegisterUserName.getText().toString();
 		String password = mRegisterPassword.getText().toString();
-		String comfirmpassword = mRegisterPasswordComfirm.getText().toString();
+		String confirmPassword = mRegisterPasswordConfirm.getText().toString();
 		// Network is checked before any input rule, so an offline user sees only the network
 		// toast.
 		if (!VelritoUtil.checkNetworkState(this)) {
@@ -171,7 +172,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 									"string", getPackageName())));
 			return;
 		}
-		if (!password.equals(comfirmpassword)) {
+		if (!password.equals(confirmPassword)) {
 			VelritoUtil
 					.showToast(
 							this,
@@ -186,11 +187,11 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 		if (selectedServerInfo == null) {
 			requestServer();
 		} else {
-			requestRgister(username, password);
+			requestRegister(username, password);
 		}
 	}
 
-	private void requestRgister(String username, String password) {
+	private void requestRegister(String username, String password) {
 		// The dialog is dismissed here only if the SDK refused the task. Otherwise the handler
 		// dismisses it on failure.
 		showLoadingDialog();
@@ -198,9 +199,9 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 		String method = "POST/allGame/registerAuth.do";
 		VelritoTaskUser mVelritoTaskUser = new VelritoTaskUser(gameId,
 				username, password, method);
-		boolean isExecut = VelritoSDK.velritoRegister(this, mVelritoTaskUser,
+		boolean isExecuted = VelritoSDK.velritoRegister(this, mVelritoTaskUser,
 				this);
-		if (!isExecut) {
+		if (!isExecuted) {
 			dismissLoading();
 		}
 	}
@@ -248,7 +249,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 				data.putString("message",
 						getString(getVelritoResId("velrito_code_1005")));
 			} else {
-				// "type" is set only here. The handler treats type 7 as a server-list reply.
+				// "type" is set only here. The handler treats VELRITO_SERVER_TYPE as a server-list reply.
 				data.putInt("type", type);
 				try {
 					JSONObject jsonResult = new JSONObject(result);
@@ -279,7 +280,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 	}
 
 	/**
-	 * Shared with the server-list listener. For type 7, "message" carries a status ("2000" or
+	 * Shared with the server-list listener. For a server-list reply, "message" carries a status ("2000" or
 	 * "2001") rather than display text.
 	 */
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -292,7 +293,7 @@ public class VelritoRegisterActivity extends VelritoHeadActivity implements
 			String messageString = msg.getData().getString("message");
 			if(messageString != null && !"".equals(messageString)){
 				String codeString = msg.getData().getString("code");
-				if (msg.getData().getInt("type") == 7) {
+				if (msg.getData().getInt("type") == VelritoConfig.VELRITO_SERVER_TYPE) {
 					String typeLogin = msg.getData().getString("typeLogin");
 					// "2000" retries only when typeLogin is "register". Otherwise it falls through
 					// and the raw text is shown as a toast.

@@ -30,10 +30,10 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 
 	private LinearLayout serverLayout, headLayout, logoLayout;
 	private RelativeLayout userLayout, serverHeadLayout, lineLayout;
-	private TextView linetTextView, headTitle, ignoreTextView,
+	private TextView lineTextView, headTitle, ignoreTextView,
 			currentUserInfoText, currentServerInfoText;
 	private GridView serverList;
-	private Button back,accoutSwitchoverButton;
+	private Button back,accountSwitchoverButton;
 	private ImageView logo;
 	private List<VelritoServerInfo> serverInfos;
 	private VelritoServerInfo currentServerInfo;
@@ -125,7 +125,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 		headTitle = (TextView) findViewById(getVelritoResId(
 				"eff_change_head_title", "id"));
 		headTitle.getPaint().setFakeBoldText(true);
-		linetTextView = (TextView) findViewById(getVelritoResId(
+		lineTextView = (TextView) findViewById(getVelritoResId(
 				"eff_server_change_line", "id"));
 		ignoreTextView = (TextView) findViewById(getVelritoResId(
 				"eff_server_change_ignore", "id"));
@@ -133,8 +133,8 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 				"eff_change_uesrinfo", "id"));
 		currentServerInfoText = (TextView) findViewById(getVelritoResId(
 				"eff_current_server", "id"));
-		accoutSwitchoverButton = (Button) findViewById(getVelritoResId("eff_change_account","id"));
-		accoutSwitchoverButton.setOnClickListener(this);
+		accountSwitchoverButton = (Button) findViewById(getVelritoResId("eff_change_account","id"));
+		accountSwitchoverButton.setOnClickListener(this);
 		setParams();
 	}
 
@@ -142,7 +142,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 
 		// Height is 57×1.5 per 720 of the screen height, e.g. 1280 high gives 109440/720 = 152 px.
 		setViewLayoutParams(serverHeadLayout, screenWidth,
-				(int) ((int) (screenHeight * 57 * 1.5) / 720));
+				(int) (screenHeight * 57 * 1.5) / 720);
 		// Integer math: 93% of the width and 75% of the height, e.g. 1080 wide gives 1004 px.
 		setViewLayoutParams(serverLayout,
 				(screenWidth * (1000 - 70) / 1000),
@@ -159,14 +159,14 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 		// row. E.g. 720 wide gives 648 − 157 = 491 px.
 		setViewLayoutParams(currentServerInfoText, (screenWidth * (1000 - 100) / 1000-screenWidth*157/720),
 				(int) (screenHeight * 0.1));
-		setViewLayoutParams(accoutSwitchoverButton, (screenWidth*157/720), (int) (screenHeight * 0.1));
+		setViewLayoutParams(accountSwitchoverButton, (screenWidth*157/720), (int) (screenHeight * 0.1));
 		setViewLayoutParams(ignoreTextView,
 				(screenWidth * (1000 - 100) / 1000),
 				(screenHeight / 100));
 		// (800−400)/6000 is 1/15 of the height, e.g. 1280 high gives 85 px.
 		setViewLayoutParams(lineLayout, (screenWidth * (1000 - 100) / 1000),
 				(screenHeight * (800 - 400) / 6000));
-		setViewLayoutWidth(linetTextView, (1000 - 100.0f) / 1000);
+		setViewLayoutWidth(lineTextView, (1000 - 100.0f) / 1000);
 		serverList.setVerticalSpacing(screenWidth / 18);
 		setViewLayoutParams(serverList,
 				(screenWidth * (1000 - 100) / 1000),
@@ -193,7 +193,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 				(int) (screenWidth * 112 * 1.3) / 1280,
 				(int) (screenHeight * 57 * 1.3) / 720);
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.04f);
-		setRelativeLayoutMagin(back, 0.02f, 3);
+		setRelativeLayoutMargin(back, 0.02f, MARGIN_LEFT);
 		headTitle
 				.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.05f);
 		headTitle.getPaint().setFakeBoldText(true);
@@ -201,7 +201,7 @@ public class VelritoServerChangeActivity extends VelritoBaseActivity implements
 		.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.03f);
 		currentServerInfoText
 		.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.03f);
-		accoutSwitchoverButton
+		accountSwitchoverButton
 		.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.03f);
 	}
 	@Override

@@ -30,7 +30,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 	private LinearLayout leftLayout, rightLayout;
 	private List<VelritoServerInfo> serverInfos;
 	private GridView serverList;
-	private TextView headTitle,linetTextView;
+	private TextView headTitle,lineTextView;
 	private TextView ignoreTextView,lastTextView,recommendTextView;
 	private Button back, lastButton, recommendButton;
 	private RelativeLayout serverHeadLayout;
@@ -112,7 +112,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 		headTitle = (TextView) findViewById(getVelritoResId(
 				"eff_server_head_title", "id"));
 		headTitle.getPaint().setFakeBoldText(true);
-		linetTextView = (TextView) findViewById(getVelritoResId(
+		lineTextView = (TextView) findViewById(getVelritoResId(
 				"eff_server_list_line", "id"));
 		ignoreTextView=(TextView) findViewById(getVelritoResId(
 				"eff_server_list_ignore", "id"));
@@ -129,25 +129,25 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 	}
 
 	private void setParams() {
-		setViewLayoutParams(serverHeadLayout, screenWidth, (int) (screenWidth*83/1280));
-		setViewLayoutParams(serverLayout, (int) (screenWidth*93/100),
-				(int) (screenHeight*75/100));
-		setViewLayoutParams(headLayout, (int) (screenWidth*90/100),
-				(int) (18*screenHeight/72));
-		setViewLayoutParams(leftLayout, (int) (43*screenWidth/100),
-				(int) (15*screenHeight/72));
-		setViewLayoutParams(rightLayout, (int) (27*screenWidth/100), (int) (15*screenHeight/72));
+		setViewLayoutParams(serverHeadLayout, screenWidth, (screenWidth*83/1280));
+		setViewLayoutParams(serverLayout, (screenWidth*93/100),
+				(screenHeight*75/100));
+		setViewLayoutParams(headLayout, (screenWidth*90/100),
+				(18*screenHeight/72));
+		setViewLayoutParams(leftLayout, (43*screenWidth/100),
+				(15*screenHeight/72));
+		setViewLayoutParams(rightLayout, (27*screenWidth/100), (15*screenHeight/72));
 		
-		setViewLayoutParams(lastTextView, (int) (25*screenWidth/100),(int) (6*screenHeight/72));
-		setViewLayoutParams(recommendTextView, (int) (25*screenWidth/100),(int) (6*screenHeight/72));
-		setViewLayoutParams(lastButton, (int) (25*screenWidth/100),(int) (1*screenHeight/9));
-		setViewLayoutParams(recommendButton, (int) (25*screenWidth/100),(int) (1*screenHeight/9));
-		setViewLayoutParams(ignoreTextView, (int) (9*screenWidth/10),(int) (1*screenHeight/25));
-		setViewLayoutWidth(linetTextView, 0.9f);
+		setViewLayoutParams(lastTextView, (25*screenWidth/100),(6*screenHeight/72));
+		setViewLayoutParams(recommendTextView, (25*screenWidth/100),(6*screenHeight/72));
+		setViewLayoutParams(lastButton, (25*screenWidth/100),(1*screenHeight/9));
+		setViewLayoutParams(recommendButton, (25*screenWidth/100),(1*screenHeight/9));
+		setViewLayoutParams(ignoreTextView, (9*screenWidth/10),(1*screenHeight/25));
+		setViewLayoutWidth(lineTextView, 0.9f);
 		serverList.setVerticalSpacing(screenHeight/18);
-		setViewLayoutParams(serverList, (int) (9*screenWidth/10), (int) (9*screenHeight/20));
+		setViewLayoutParams(serverList, (9*screenWidth/10), (9*screenHeight/20));
 		setViewLayoutParams(back, (int) (110*screenWidth*1.3)/1280,(int) (56*screenWidth*1.3)/1280);
-		setRelativeLayoutMagin(back, 0.02f, 3);
+		setRelativeLayoutMargin(back, 0.02f, MARGIN_LEFT);
 		setViewLayoutParams(logo, (int) (112*screenWidth*1.3)/1280,(int) (57*screenWidth*1.3)/1280);
 		
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -194,7 +194,7 @@ public class VelritoServerListActivity extends VelritoBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

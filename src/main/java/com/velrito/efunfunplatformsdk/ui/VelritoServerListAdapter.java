@@ -18,17 +18,17 @@ public class VelritoServerListAdapter extends BaseAdapter {
 	private List<VelritoServerInfo> serverInfos;
 	private Context context;
 	private int screenWidth;
-	private int screenHight;
+	private int screenHeight;
 
 	private static final String HOT = "1";
 	private static final String RECOMMEND = "2";
 
 	public VelritoServerListAdapter(List<VelritoServerInfo> serverInfos,
-			Context context, int screenWidth, int screenHight) {
+			Context context, int screenWidth, int screenHeight) {
 		this.serverInfos = serverInfos;
 		this.context = context;
 		this.screenWidth = screenWidth;
-		this.screenHight = screenHight;
+		this.screenHeight = screenHeight;
 	}
 
 	@Override

@@ -35,12 +35,12 @@ public class VelritoTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.rotate(45, 5, y);
+		canvas.rotate(mRotateDegrees, 5, y);
 		super.onDraw(canvas);
 	}
 
 	@Override
-	public void setY(float p_Y_scale) {
-		y = p_Y_scale;
+	public void setY(float y) {
+		this.y = y;
 	}
 }

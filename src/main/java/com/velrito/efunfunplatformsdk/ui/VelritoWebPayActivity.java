@@ -36,12 +36,12 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	private WebView webPayView;
 	private ProgressBar webLoading;
 	private String url = "";
-	private SmsReceiver isSend, itDeliver;
-	private IntentFilter isSendif, itDeliverif;
-	public String SMS_SEND_ACTIOIN = "SMS_SEND_ACTIOIN";
+	private SmsReceiver sendReceiver, deliverReceiver;
+	private IntentFilter sendFilter, deliverFilter;
+	public String SMS_SEND_ACTION = "SMS_SEND_ACTIOIN";
 	public String SMS_DELIVERED_ACTION = "SMS_DELIVERED_ACTION";
 	private String callBack;
-	private boolean flag = false;
+	private boolean smsSent = false;
 	/** The page the view shows now; only the pay site's own pages may send SMS. */
 	private volatile String pageUrl;
 
@@ -55,7 +55,7 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 				"eff_web_paypage", "id", this.getPackageName()));
 		webLoading = (ProgressBar) findViewById(getResources().getIdentifier(
 				"eff_web_loading", "id", this.getPackageName()));
-		extracted();
+		enableJavaScript();
 		webPayView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webPayView.requestFocus(View.FOCUS_DOWN);
 		webPayView.requestFocusFromTouch();
@@ -70,12 +70,12 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 
 		webPayView.addJavascriptInterface(this, "closeView");
 
-		isSend = new SmsReceiver();
-		itDeliver = new SmsReceiver();
-		isSendif = new IntentFilter(SMS_SEND_ACTIOIN);
-		itDeliverif = new IntentFilter(SMS_DELIVERED_ACTION);
-		registerReceiver(isSend, isSendif);
-		registerReceiver(itDeliver, itDeliverif);
+		sendReceiver = new SmsReceiver();
+		deliverReceiver = new SmsReceiver();
+		sendFilter = new IntentFilter(SMS_SEND_ACTION);
+		deliverFilter = new IntentFilter(SMS_DELIVERED_ACTION);
+		registerReceiver(sendReceiver, sendFilter);
+		registerReceiver(deliverReceiver, deliverFilter);
 
 	}
 
@@ -85,7 +85,7 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void extracted() {
+	private void enableJavaScript() {
 		webPayView.getSettings().setJavaScriptEnabled(true);
 	}
 
@@ -113,8 +113,8 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(isSend);
-		unregisterReceiver(itDeliver);
+		unregisterReceiver(sendReceiver);
+		unregisterReceiver(deliverReceiver);
 		webPayView.clearCache(true); // 清除缓存
 		clearCacheFolder(getCacheDir(), System.currentTimeMillis());
 		CookieManager.getInstance().removeAllCookie();
@@ -124,20 +124,20 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	 * 清除缓存
 	 * 
 	 * @param dir
-	 * @param numDays
+	 * @param olderThan
 	 * @return
 	 */
-	protected int clearCacheFolder(File dir, long numDays) {
+	protected int clearCacheFolder(File dir, long olderThan) {
 		int deletedFiles = 0;
 		if (dir != null && dir.isDirectory()) {
 			try {
 				for (File child : dir.listFiles()) {
 					// 如果该文件是目录
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, olderThan);
 					}
 					// 删除早于指定时间的缓存文件
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < olderThan) {
 						if (child.delete()) {
 							deletedFiles++;
 						}
@@ -217,7 +217,7 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	class SmsReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(SMS_SEND_ACTIOIN)) {
+			if (intent.getAction().equals(SMS_SEND_ACTION)) {
 				try {
 					String call = "javascript:" + callBack;
 					switch (getResultCode()) {
@@ -225,9 +225,9 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 						webPayView.loadUrl(call + "(200)");
 						break;
 					default:
-						if (flag) {
+						if (smsSent) {
 							webPayView.loadUrl(call + "(300)");
-							flag = false;
+							smsSent = false;
 						}
 						break;
 					}
@@ -287,7 +287,7 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 	private void send(String phone, String message) {
 		SmsManager smsManager = SmsManager.getDefault();
 
-		Intent itSend = new Intent(SMS_SEND_ACTIOIN);
+		Intent itSend = new Intent(SMS_SEND_ACTION);
 		Intent itDeliver = new Intent(SMS_DELIVERED_ACTION);
 
 		PendingIntent mSendPI = PendingIntent.getBroadcast(
@@ -308,7 +308,7 @@ public class VelritoWebPayActivity extends VelritoBaseActivity {
 			smsManager.sendTextMessage(phone, null, message, mSendPI,
 					mDeliverPI);
 		}
-		flag = true;
+		smsSent = true;
 	}
 
 }
