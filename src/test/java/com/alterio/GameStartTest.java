@@ -43,7 +43,7 @@ public class GameStartTest extends GameTestBase {
 	@Test
 	public void theSameVersionStartsTheGame() throws Exception {
 		LoveDanceActivity game = startedGame();
-		assertEquals("1.0", com.alterio.common.config.AppConfig.getInstance().getPropertie("version"));
+		assertEquals("1.0", com.alterio.common.config.AppConfig.getInstance().getProperty("version"));
 		assertFalse(game.isFinishing());
 	}
 

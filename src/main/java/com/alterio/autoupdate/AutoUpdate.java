@@ -63,7 +63,7 @@ public class AutoUpdate {
 	}
 
 	/** Writes the chosen server's address to config/server.ini; true when written. */
-	public static boolean SaveLocalServerIni(String ip) {
+	public static boolean saveLocalServerIni(String ip) {
 		return write(new File(getSDPath() + File.separator + "config", "server.ini"), ("ip=" + ip + "\n").getBytes());
 	}
 
@@ -78,7 +78,7 @@ public class AutoUpdate {
 		}
 	}
 
-	public void Check() {
+	public void check() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -90,9 +90,9 @@ public class AutoUpdate {
 				if (CommonUtils.isNotEmpty(text)) {
 					write(getConfigFile(), text.getBytes());
 				}
-				String version = AppConfig.getInstance().getPropertie("version");
+				String version = AppConfig.getInstance().getProperty("version");
 				if (version != null && compareVersions(version.trim(), versionName()) > 0) {
-					boolean forced = "1".equals(AppConfig.getInstance().getPropertie("force"));
+					boolean forced = "1".equals(AppConfig.getInstance().getProperty("force"));
 					game.mHandler.sendEmptyMessage(forced ? 1002 : 1003);
 				} else {
 					game.runOnUiThread(new Runnable() {
@@ -139,7 +139,7 @@ public class AutoUpdate {
 
 	/** Where the extra package the version file names (extraurl) is kept; null when it names none. */
 	private static File getExtraFile() {
-		String url = AppConfig.getInstance().getPropertie("extraurl");
+		String url = AppConfig.getInstance().getProperty("extraurl");
 		if (!CommonUtils.isNotEmpty(url)) {
 			return null;
 		}
@@ -154,7 +154,7 @@ public class AutoUpdate {
 
 	/** The extra package's size in bytes, as the version file gives it ("" when it names none). */
 	public String getExtraPackageSize() {
-		String size = AppConfig.getInstance().getPropertie("extrasize");
+		String size = AppConfig.getInstance().getProperty("extrasize");
 		return size == null ? "" : size;
 	}
 
@@ -194,7 +194,7 @@ public class AutoUpdate {
 		progress.setMessage(game.getString(ResourceUtil.getStringId(game, "ddl_extra_downloading")));
 		progress.setCancelable(false);
 		progress.show();
-		final String url = AppConfig.getInstance().getPropertie("extraurl");
+		final String url = AppConfig.getInstance().getProperty("extraurl");
 		final File target = getExtraFile();
 		new Thread(new Runnable() {
 			@Override

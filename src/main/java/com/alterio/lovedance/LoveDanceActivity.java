@@ -45,7 +45,7 @@ public class LoveDanceActivity extends BaseActivity {
 				if (!forced) {
 					ab.myDialogCancel();
 				}
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getInstance().getPropertie("apkurl"))));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getInstance().getProperty("apkurl"))));
 			}
 		});
 		ab.getButtonNo().setText(ResourceUtil.getStringId(this, forced ? "ddl_exit" : "ddl_later"));

@@ -6,17 +6,17 @@ import android.os.Message;
 import com.alterio.common.inface.SDKManager;
 
 public class EventStatistics {
-	public static void eventCall(String EventString, String parameters) { 
+	public static void eventCall(String eventString, String parameters) { 
 		String event = null;
-		String mEventString = EventString.trim();
+		String mEventString = eventString.trim();
 		if (null == mEventString || "".equals(mEventString)) {
 			return;
 		}
-		String eventAddtionString = mEventString;
+		String eventAdditionString = mEventString;
 		
 		if ("td_uplevel".equals(mEventString)) {
 			mEventString = EventStatisticsEnum.TD_UPLEVEL;
-			eventAddtionString = EventStatisticsEnum.TD_UPLEVEL + "_" + parameters;
+			eventAdditionString = EventStatisticsEnum.TD_UPLEVEL + "_" + parameters;
 			
 			if (parameters != null) {
 				try{
@@ -33,7 +33,7 @@ public class EventStatistics {
 		if ("".equals(event) || null == event) 
 			return;
 		else {
-			sendMsg(event, eventAddtionString);
+			sendMsg(event, eventAdditionString);
 		}
 		
 	}
@@ -42,7 +42,7 @@ public class EventStatistics {
 	   * */
 	   public static void sendMsg(String event, String desc) {
 		   Message msg = new Message();
-		   msg.what = 202;
+		   msg.what = SDKManager.EVENT_MESSAGE;
 		   Bundle bundle = new Bundle();
 		   bundle.putString("event_name", event);
 		   bundle.putString("event_value", desc);

@@ -25,6 +25,7 @@ import com.velrito.efunfunplatformsdk.dto.VelritoVersionInfo;
 import com.velrito.efunfunplatformsdk.listener.VelritoBindListener;
 import com.velrito.efunfunplatformsdk.listener.VelritoLoginListener;
 import com.velrito.efunfunplatformsdk.listener.VelritoVersionListener;
+import com.velrito.efunfunplatformsdk.util.VelritoConstant;
 import com.velrito.efunfunplatformsdk.util.VelritoPlatform;
 import com.unity3d.player.UnityPlayer;
 
@@ -44,13 +45,13 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 	
     @Override
     public void init() {
-        SDK_Init();
+        initSdk();
     }
 
     @Override
     public void login() {
     	Log.i("Unity", "SDKInterfaceImpl--login()");
-        SDK_doLogin();  //登录
+        doLogin();  //登录
     }
 
     @Override
@@ -65,7 +66,6 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 
 	@Override
     public void enterGame() {
-        Activity currentActivity = UnityPlayer.currentActivity;
         int level = Integer.parseInt(SDKManager.rolelevel);
         Log.d("Unity", "======enterGame level" + level);
         if(level >=17){
@@ -80,9 +80,9 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     }
 
     @Override
-    public void eventTrack(Bundle Params) {
+    public void eventTrack(Bundle params) {
         try {
-            DornetorSDK.customEvent(UnityPlayer.currentActivity, Params.getString("event_name"), new JSONObject().put("event_value", Params.getString("event_value")));
+            DornetorSDK.customEvent(UnityPlayer.currentActivity, params.getString("event_name"), new JSONObject().put("event_value", params.getString("event_value")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,9 +101,9 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
                 contactCustomerService();
                 break;
             case 121:
-            	Context m_context = UnityPlayer.currentActivity;
-		    	 DDLMessageBox(m_context.getResources().getString(ResourceUtil.getStringId(
-		                 m_context, "ddl__exit_change_account")));
+            	Context context = UnityPlayer.currentActivity;
+		    	 DDLMessageBox(context.getResources().getString(ResourceUtil.getStringId(
+		                 context, "ddl__exit_change_account")));
                 break;
             default:
                 break;
@@ -111,7 +111,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     }
 
     @SuppressLint("InlinedApi")
-    private void SDK_Init() {
+    private void initSdk() {
 
 		DornetorSDK.init(UnityPlayer.currentActivity);
 		DornetorSDK.startTracker(UnityPlayer.currentActivity);
@@ -141,7 +141,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 		});
     }
 
-    private void SDK_doLogin() {
+    private void doLogin() {
 		 if (mPlatform != null) {
 			 mPlatform.velritoLogin(UnityPlayer.currentActivity,new VelritoLoginListener() {
 				 @Override
@@ -150,7 +150,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 
 				 @Override
 				 public void onLoginResult(int code, VelritoUser user, VelritoServerInfo serverInfo) {
-					 if (code != 2000) {
+					 if (code != VelritoConstant.LOGIN_SUCCESS) {
 						 return;
 					 }
 					 _velritoUser = user;
@@ -158,8 +158,8 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 					 _velritoServerInfo = serverInfo;
 					 // 将选取的服务器地址写入本地配置
 					 String serverIp = serverInfo.getAddress();
-					 boolean writeIPSuccess = AutoUpdate.SaveLocalServerIni(serverIp);
-					 Log.i("Unity", "SDKInterfaceImpl--SDK_doLogin()--serverIp="+serverIp+"&&writeIPSuccess="+writeIPSuccess);
+					 boolean writeIPSuccess = AutoUpdate.saveLocalServerIni(serverIp);
+					 Log.i("Unity", "SDKInterfaceImpl--doLogin()--serverIp="+serverIp+"&&writeIPSuccess="+writeIPSuccess);
 					EventStatistics.sendMsg("wjsdklogin", "玩家SDK登录成功");
 					if (writeIPSuccess) {
 						// 跳转到选服页面
@@ -177,10 +177,10 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     * 点击商城里面金币
     * */
     private void googlePayForCoin() {
-        Activity m_Context = UnityPlayer.currentActivity;
+        Activity activity = UnityPlayer.currentActivity;
         Log.d("Unity", "SDKInterfaceImpl--googlePayForCoin()--_user="+_velritoUser+"&_serverInfo="+_velritoServerInfo);
         Log.d("Unity", "SDKInterfaceImpl--==" + SDKManager.roleName + "===" + SDKManager.roleid + "===" + SDKManager.rolelevel);
-        mPlatform.velritoPay(m_Context, _velritoUser, _velritoServerInfo, SDKManager.roleName, SDKManager.roleid, Integer.parseInt(SDKManager.rolelevel), new VelritoBindListener() {
+        mPlatform.velritoPay(activity, _velritoUser, _velritoServerInfo, SDKManager.roleName, SDKManager.roleid, Integer.parseInt(SDKManager.rolelevel), new VelritoBindListener() {
             @Override
             public void onBindResult(String code, VelritoUser user) {
                 if (!"10000".equals(code)) {
@@ -197,8 +197,8 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     * */
     private void switchAccount() {
 		 if (mPlatform != null) {
-			Activity m_Context = UnityPlayer.currentActivity;
-			mPlatform.velritoSwitchAccount(m_Context);
+			Activity activity = UnityPlayer.currentActivity;
+			mPlatform.velritoSwitchAccount(activity);
 			 EventStatistics.sendMsg("wjchangeaccount", "玩家切换账号");
 		 }
     }
@@ -207,8 +207,8 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     * 游客账号绑定
     * */
     private void bindAccount(){
-        Activity m_Context = UnityPlayer.currentActivity;
-        mPlatform.velritoBind(m_Context, new VelritoBindListener() {
+        Activity activity = UnityPlayer.currentActivity;
+        mPlatform.velritoBind(activity, new VelritoBindListener() {
             @Override
             public void onBindResult(String code, VelritoUser user) {
                 if (!"10000".equals(code)) {
@@ -232,8 +232,8 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     * 联系客服
     * */
     private void contactCustomerService(){
-        Activity m_Context = UnityPlayer.currentActivity;
-        mPlatform.velritoCS(m_Context,_velritoUser,_velritoServerInfo,SDKManager.roleName);
+        Activity activity = UnityPlayer.currentActivity;
+        mPlatform.velritoCS(activity,_velritoUser,_velritoServerInfo,SDKManager.roleName);
     }
 
 
@@ -242,20 +242,20 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
      * 弹出确认提示框
      */
 	private void DDLMessageBox(String strMessage) {
-		Context m_context = UnityPlayer.currentActivity;
-		final AlertDialog ab = new AlertDialog(m_context);
+		Context context = UnityPlayer.currentActivity;
+		final AlertDialog ab = new AlertDialog(context);
 		ab.initDialog();
 		ab.setMessage(strMessage);
-		ab.setTitle(m_context.getResources().getString(
-				ResourceUtil.getStringId(m_context, "ddl__app_name")));
+		ab.setTitle(context.getResources().getString(
+				ResourceUtil.getStringId(context, "ddl__app_name")));
 
 		/*
 		 * alert 点击确定按钮触发事件
 		 */
 		Button yes = ab.getButtonYes();
 
-		yes.setText(m_context.getResources().getString(
-				ResourceUtil.getStringId(m_context, "ddl__confirm")));
+		yes.setText(context.getResources().getString(
+				ResourceUtil.getStringId(context, "ddl__confirm")));
 
 		yes.setOnClickListener(new View.OnClickListener() {
 
@@ -270,8 +270,8 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
 		 * alert 点击取消按钮触发事件
 		 */
 		Button no = ab.getButtonNo();
-		no.setText(m_context.getResources().getString(
-				ResourceUtil.getStringId(m_context, "ddl__cancel")));
+		no.setText(context.getResources().getString(
+				ResourceUtil.getStringId(context, "ddl__cancel")));
 
 		no.setOnClickListener(new View.OnClickListener() {
 
@@ -291,67 +291,67 @@ public class SDKInterfaceImpl implements SDKInterface, SDKEnterGameInterface {
     @CalledByU3D
     @SuppressLint("SetJavaScriptEnabled")
 	public void SetUrlString(String urlString) {
-    	final String m_Key = "SIGN_KEY_PLACEHOLDER";
+    	final String key = "SIGN_KEY_PLACEHOLDER";
     	
-    	String mUrl;
-    	String _mParamsString;
-    	String mParamsString = urlString.replace("?", "&!&");
-    	mUrl = mParamsString.split("&!&")[0];
-    	_mParamsString = mParamsString.split("&!&")[1].replace("$@$","&@&");
-    	String[] mParams = _mParamsString.split("&@&");
-    	final String m_Role = mParams[0];
-    	final String m_Sex = mParams[1];
-    	final String m_Group = mParams[2];
-    	final String m_Level = mParams[3];
-    	final String m_Time = mParams[4];
-        final String m_Uid = _velritoUser.getLoginId();
+    	String url;
+    	String paramsPart;
+    	String paramsString = urlString.replace("?", "&!&");
+    	url = paramsString.split("&!&")[0];
+    	paramsPart = paramsString.split("&!&")[1].replace("$@$","&@&");
+    	String[] params = paramsPart.split("&@&");
+    	final String role = params[0];
+    	final String sex = params[1];
+    	final String group = params[2];
+    	final String level = params[3];
+    	final String time = params[4];
+        final String uid = _velritoUser.getLoginId();
     	
     	// 待加密字符串
-    	String sign_String = m_Key + m_Role + m_Sex + m_Group + m_Level + m_Time + m_Uid;
-    	String m_sign = getMD5(sign_String);
-    	StringBuffer urlBuilder= new StringBuffer(mUrl);
+    	String signString = key + role + sex + group + level + time + uid;
+    	String sign = getMD5(signString);
+    	StringBuffer urlBuilder= new StringBuffer(url);
     	urlBuilder.append("?");
     	urlBuilder.append("role");
     	urlBuilder.append("=");
-    	urlBuilder.append(Uri.encode(m_Role));
+    	urlBuilder.append(Uri.encode(role));
     	urlBuilder.append("&");
     	urlBuilder.append("sex");
     	urlBuilder.append("=");
-    	urlBuilder.append(m_Sex);
+    	urlBuilder.append(sex);
     	urlBuilder.append("&");
     	urlBuilder.append("group");
     	urlBuilder.append("=");
-    	urlBuilder.append(Uri.encode(m_Group));
+    	urlBuilder.append(Uri.encode(group));
     	urlBuilder.append("&");
     	urlBuilder.append("level");
     	urlBuilder.append("=");
-    	urlBuilder.append(m_Level);
+    	urlBuilder.append(level);
     	urlBuilder.append("&");
     	urlBuilder.append("time");
     	urlBuilder.append("=");
-    	urlBuilder.append(m_Time);
+    	urlBuilder.append(time);
     	urlBuilder.append("&");
     	urlBuilder.append("uid");
     	urlBuilder.append("=");
-    	urlBuilder.append(m_Uid);
+    	urlBuilder.append(uid);
     	urlBuilder.append("&");
     	urlBuilder.append("sign");
     	urlBuilder.append("=");
-    	urlBuilder.append(m_sign);
+    	urlBuilder.append(sign);
     	
     	weburl = urlBuilder.toString();
     	byte[] bytes = weburl.getBytes();
-    	String web_url = null;
+    	String openUrl = null;
 		try {
-			web_url = new String(bytes,"utf-8");
+			openUrl = new String(bytes,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Activity m_Context = UnityPlayer.currentActivity;
+		Activity activity = UnityPlayer.currentActivity;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri content_url = Uri.parse(web_url);
-		intent.setData(content_url);
-		m_Context.startActivity(intent);
+		Uri contentUrl = Uri.parse(openUrl);
+		intent.setData(contentUrl);
+		activity.startActivity(intent);
 	}
     
     /*

@@ -50,7 +50,7 @@ public class SelectServerTwActivity extends Activity {
 				JSONObject server = servers.get(position);
 				if ("1".equals(server.optString("state"))) {
 					Toast.makeText(SelectServerTwActivity.this, server.optString("str"), Toast.LENGTH_SHORT).show();
-				} else if (AutoUpdate.SaveLocalServerIni(server.optString("ip"))) {
+				} else if (AutoUpdate.saveLocalServerIni(server.optString("ip"))) {
 					finish();
 				}
 			}

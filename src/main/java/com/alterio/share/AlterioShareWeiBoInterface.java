@@ -13,19 +13,19 @@ public class AlterioShareWeiBoInterface {
 	
 	/**
 	 * 分享图片到不同平台
-	 * @param FileNpath    图片文件路径
-	 * @param mNeiRong     要分享的的内容              
+	 * @param filePath    图片文件路径
+	 * @param content     要分享的的内容              
 	 */
-	public void sharePhoto(String FileNpath,String mNeiRong){
+	public void sharePhoto(String filePath,String content){
 		
 		// Null or empty paths start nothing and the call returns silently. The same path is passed
 		// both as a string extra and as a File extra.
-		if(FileNpath != null && !FileNpath.equals("")){
-			File file = new File(FileNpath); 
+		if(filePath != null && !filePath.equals("")){
+			File file = new File(filePath); 
 			Intent intent = new Intent(UnityPlayer.currentActivity,ddlShareMainActivity.class);
-			intent.putExtra("pictureUrl", FileNpath);
+			intent.putExtra("pictureUrl", filePath);
 			intent.putExtra("file", file);
-			intent.putExtra("neirong", mNeiRong);
+			intent.putExtra("neirong", content);
 			UnityPlayer.currentActivity.startActivity(intent);
 		}
 	    	

@@ -30,15 +30,15 @@ import java.util.HashMap;
  */
 public class SinaShareActivity extends Activity implements Handler.Callback{
 	
-	private Button mBtnQuxiao;
-	private Button mFaSong;
+	private Button mBtnCancel;
+	private Button mBtnSend;
 	private EditText mText;
 	private ImageView imageView;//界面上的imageview
 	private Platform   platform = null;	
 	private Platform.ShareParams sParams = null;
 	private Bitmap bitmap;//图像
-    private String pacth = "";//图片路径
-    private String mNeiRong = "";	
+    private String path = "";//图片路径
+    private String mContent = "";	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,26 +47,26 @@ public class SinaShareActivity extends Activity implements Handler.Callback{
 		// ShareSDK is initialised here so that getPlatform in the click handler finds it ready.
 		ShareSDK.initSDK(this); 
 		//获取图片路径
-		pacth = getIntent().getStringExtra("patch");
+		path = getIntent().getStringExtra("patch");
 		//获取要分享的内容
-		mNeiRong = getIntent().getStringExtra("neirong");
-		Log.e("pacth---->", pacth+"");
+		mContent = getIntent().getStringExtra("neirong");
+		Log.e("path---->", path+"");
 		// This fills the bitmap field. The field stays null when the file is missing or cannot be
 		// decoded, and the image view then shows nothing.
-		getBitmaps(pacth);
+		getBitmaps(path);
 		
-		mBtnQuxiao = (Button)findViewById(ResourceUtil.getId(this, "sina_activity_qu"));
+		mBtnCancel = (Button)findViewById(ResourceUtil.getId(this, "sina_activity_qu"));
 		mText = (EditText)findViewById(ResourceUtil.getId(this, "sina_activity_editText"));
-		mFaSong = (Button)findViewById(ResourceUtil.getId(this, "sina_activity_fasong"));
+		mBtnSend = (Button)findViewById(ResourceUtil.getId(this, "sina_activity_fasong"));
 		
-		mBtnQuxiao.setOnClickListener(new onclick());
-		mFaSong.setOnClickListener(new onclick());
+		mBtnCancel.setOnClickListener(new ButtonClickListener());
+		mBtnSend.setOnClickListener(new ButtonClickListener());
 		
 		imageView = (ImageView)findViewById(ResourceUtil.getId(this, "sina_activity_image"));
 		imageView.setImageBitmap(bitmap);
 		
-		if(!mNeiRong.equals("")){
-			mText.setText(mNeiRong);
+		if(!mContent.equals("")){
+			mText.setText(mContent);
 		}else{
 			mText.setText("请输入您分享的内容");
 		}
@@ -76,15 +76,15 @@ public class SinaShareActivity extends Activity implements Handler.Callback{
 	/**
 	 * 功能描述:根据图片的路径获取bitmap 
 	 */
-	private Bitmap getBitmaps(String pacth){
+	private Bitmap getBitmaps(String path){
 		//如果图片存在,则获取图片的bitmap
 		try {
 
-			File file = new File(pacth);
+			File file = new File(path);
 
 			if (file.exists()) {
 
-				bitmap = BitmapFactory.decodeFile(pacth);
+				bitmap = BitmapFactory.decodeFile(path);
 			}
 
 		} catch (Exception e) {
@@ -154,7 +154,7 @@ public class SinaShareActivity extends Activity implements Handler.Callback{
 	    return "UNKNOWN";
 	}
 	
-	class onclick implements View.OnClickListener{
+	class ButtonClickListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
@@ -191,7 +191,7 @@ public class SinaShareActivity extends Activity implements Handler.Callback{
 					
 					// This is the same path used for the preview, whether or not that file
 					// existed.
-					sParams.setImagePath(pacth);
+					sParams.setImagePath(path);
 					
 					// Every callback is posted to handleMessage with arg1 as the outcome code and
 					// arg2 as the action code. The platform is put in obj, and handleMessage reads

@@ -29,15 +29,15 @@ import java.util.HashMap;
  */
 public class TencentShareActivity extends Activity implements Handler.Callback{
 	
-	private Button mBtnQuxiao;
-	private Button mFaSong;
+	private Button mBtnCancel;
+	private Button mBtnSend;
 	private EditText mText;
 	private ImageView imageView;//界面上的imageview
 	private Platform   platform = null;	
 	private Platform.ShareParams sParams = null;
 	private Bitmap bitmap;//图像
-    private String pacth = "";//图片路径
-    private String mNeiRong = "";
+    private String path = "";//图片路径
+    private String mContent = "";
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,25 +46,25 @@ public class TencentShareActivity extends Activity implements Handler.Callback{
 		// ShareSDK must be initialised before getPlatform is called in the click handler.
 		ShareSDK.initSDK(this); 
 		
-		pacth = getIntent().getStringExtra("patch");
-		mNeiRong = getIntent().getStringExtra("neirong");
-		Log.e("pacth---->", pacth+"");
+		path = getIntent().getStringExtra("patch");
+		mContent = getIntent().getStringExtra("neirong");
+		Log.e("path---->", path+"");
 		// This fills the bitmap field. The field stays null if the file is missing or decoding
 		// fails, and the preview is then left empty.
-		getBitmaps(pacth);
+		getBitmaps(path);
 		
-		mBtnQuxiao = (Button)findViewById(ResourceUtil.getId(this, "activity_qu"));
+		mBtnCancel = (Button)findViewById(ResourceUtil.getId(this, "activity_qu"));
 		mText = (EditText)findViewById(ResourceUtil.getId(this, "activity_editText"));
-		mFaSong = (Button)findViewById(ResourceUtil.getId(this, "activity_fasong"));
+		mBtnSend = (Button)findViewById(ResourceUtil.getId(this, "activity_fasong"));
 		
-		mBtnQuxiao.setOnClickListener(new onclick());
-		mFaSong.setOnClickListener(new onclick());
+		mBtnCancel.setOnClickListener(new ButtonClickListener());
+		mBtnSend.setOnClickListener(new ButtonClickListener());
 		
 		imageView = (ImageView)findViewById(ResourceUtil.getId(this, "activity_image"));
 		imageView.setImageBitmap(bitmap);
 		
-       if(!mNeiRong.equals("")){
-			mText.setText(mNeiRong);
+       if(!mContent.equals("")){
+			mText.setText(mContent);
 		}else{
 			mText.setText("请输入您分享的内容");
 		}
@@ -72,15 +72,15 @@ public class TencentShareActivity extends Activity implements Handler.Callback{
 	/**
 	 * 功能描述:根据图片的路径获取bitmap 
 	 */
-	private Bitmap getBitmaps(String pacth){
+	private Bitmap getBitmaps(String path){
 		//如果图片存在,则获取图片的bitmap
 		try {
 
-			File file = new File(pacth);
+			File file = new File(path);
 
 			if (file.exists()) {
 
-				bitmap = BitmapFactory.decodeFile(pacth);
+				bitmap = BitmapFactory.decodeFile(path);
 			}
 
 		} catch (Exception e) {
@@ -147,7 +147,7 @@ public class TencentShareActivity extends Activity implements Handler.Callback{
 		}
 		return "UNKNOWN";
 	}
- class onclick implements View.OnClickListener{
+ class ButtonClickListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
@@ -179,7 +179,7 @@ public class TencentShareActivity extends Activity implements Handler.Callback{
 		      }
 			
 			// This is the preview path, passed on even if no file was found there.
-			sParams.setImagePath(pacth);
+			sParams.setImagePath(path);
 			
 			// Callbacks are posted to handleMessage with arg1 as the outcome code, arg2 as the
 			// action and obj as the platform.

@@ -3,7 +3,6 @@ package com.alterio.common.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
@@ -79,13 +77,13 @@ public abstract class BaseActivity extends Activity {
 
     private AppConfig appConfig = AppConfig.getInstance();
     protected AutoUpdate au = null;
-    private String _message = "";
+    private String toastMessage = "";
     protected String verUrl = "";
     protected String testverurl = "";
 
     private List<ServerBean> serverList;
 
-    private ProgressDialog xh_pDialog;
+    private ProgressDialog fixProgressDialog;
 
     private ConnectionChangeReceiver mReceiver = null;
 
@@ -103,16 +101,16 @@ public abstract class BaseActivity extends Activity {
     /**
      * 启动进度条
      */
-    private void shorProgressBar() {
-        xh_pDialog = new ProgressDialog(this);
-        xh_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        xh_pDialog.setTitle(this.getResources().getString(
+    private void showProgressBar() {
+        fixProgressDialog = new ProgressDialog(this);
+        fixProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        fixProgressDialog.setTitle(this.getResources().getString(
                 ResourceUtil.getStringId(this, "ddl_prompt")));
-        xh_pDialog.setMessage(this.getResources().getString(
+        fixProgressDialog.setMessage(this.getResources().getString(
                 ResourceUtil.getStringId(this, "ddl_fix_prompt")));
-        xh_pDialog.setIndeterminate(false);
-        xh_pDialog.setCancelable(false);
-        xh_pDialog.show();
+        fixProgressDialog.setIndeterminate(false);
+        fixProgressDialog.setCancelable(false);
+        fixProgressDialog.show();
     }
 
     /**
@@ -135,17 +133,17 @@ public abstract class BaseActivity extends Activity {
                     break;
                 // Message 1 closes any fix progress dialog and ends the process.
                 case 1:
-                    if (null != xh_pDialog) {
-                        xh_pDialog.cancel();
+                    if (null != fixProgressDialog) {
+                        fixProgressDialog.cancel();
                     }
                     System.exit(0);
                     break;
                 case 2:
-                    shorProgressBar();
+                    showProgressBar();
                     break;
                 case 3:
-                    if (!"".equals(_message)) {
-                        Toast.makeText(UnityPlayer.currentActivity, _message ,Toast.LENGTH_SHORT).show();
+                    if (!"".equals(toastMessage)) {
+                        Toast.makeText(UnityPlayer.currentActivity, toastMessage ,Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -215,7 +213,7 @@ public abstract class BaseActivity extends Activity {
     public void showToast(final String message) {
         // The text is handed over through a field, not the Message, so two calls before the
         // handler runs show only the latest text, twice.
-        _message = message;
+        toastMessage = message;
         mHandler.sendEmptyMessage(3);
     }
 
@@ -252,29 +250,29 @@ public abstract class BaseActivity extends Activity {
      * Returns false when there is no active network or when the lookup throws.
      */
     public static boolean isNetworkAvailable(Context context) {
-        boolean bisConnFlag = false;
+        boolean connected = false;
         try {
             ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = conManager.getActiveNetworkInfo();
             if (network != null) {
-                bisConnFlag = network.isConnected();
+                connected = network.isConnected();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bisConnFlag;
+        return connected;
     }
 
     /**
      * 打开CameraActivity
      */
     @CalledByU3D
-    public void captureTexture(final byte type_byte, String roleid, String savePath,
+    public void captureTexture(final byte type, String roleid, String savePath,
                                final int bigWidth, final int bigHeight, final int smallWidth, final int smallHeight) {
         Intent intent = new Intent(this, CameraActivity.class);
         // The type is put as a byte extra, so the receiver has to read it with a byte getter; the
         // other keys must match what CameraActivity reads.
-        intent.putExtra("type", type_byte);
+        intent.putExtra("type", type);
         intent.putExtra("roleId", roleid);
         intent.putExtra("savePath", savePath);
         intent.putExtra("bigWidth", bigWidth);
@@ -287,15 +285,15 @@ public abstract class BaseActivity extends Activity {
     /**
      * Same as the full overload but without the size extras; a failed start is logged, not thrown.
      */
-    public void captureTexture(final byte type_byte, String roleid, String savePath) {
+    public void captureTexture(final byte type, String roleid, String savePath) {
         Intent intent = new Intent(this, CameraActivity.class);
         try {
-            intent.putExtra("type", type_byte);
+            intent.putExtra("type", type);
             intent.putExtra("roleId", roleid);
             intent.putExtra("savePath", savePath);
             startActivity(intent);
-        } catch (Exception exption) {
-            Log.e("Unity", "captureTexture error====" + exption.getMessage());
+        } catch (Exception e) {
+            Log.e("Unity", "captureTexture error====" + e.getMessage());
         }
     }
 
@@ -332,17 +330,15 @@ public abstract class BaseActivity extends Activity {
 
             out = new FileOutputStream(toPath);
             out.write(picture);
-            // Message 3 shows whatever showToast last stored in _message; nothing here sets it,
+            // Message 3 shows whatever showToast last stored in toastMessage; nothing here sets it,
             // and an empty value shows no toast.
             mHandler.sendEmptyMessage(3);
 
-            ContentValues locat = new ContentValues();
-            locat.put(MediaColumns.DATA, toPath.toString());
-            locat.put(Media.DESCRIPTION, "save image ---");
-            locat.put(Media.MIME_TYPE, "image/jpeg");
-            ContentResolver mContentResolver = getContentResolver();
-            Uri locatUri = Media.EXTERNAL_CONTENT_URI;
-            mContentResolver.insert(locatUri, locat);
+            ContentValues values = new ContentValues();
+            values.put(MediaColumns.DATA, toPath.toString());
+            values.put(Media.DESCRIPTION, "save image ---");
+            values.put(Media.MIME_TYPE, "image/jpeg");
+            getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
         } catch (FileNotFoundException e) {
             Log.e("Unity", "FileNotFoundException");
             e.printStackTrace();
@@ -415,7 +411,7 @@ public abstract class BaseActivity extends Activity {
                 au = new AutoUpdate(this, ResourceUtil.getDrawableId(this, "app_icon"),
                         verUrl, testverurl, this);
             }
-            au.Check();
+            au.check();
         }
     }
 
@@ -423,7 +419,7 @@ public abstract class BaseActivity extends Activity {
      * 自动更新初始化
      */
     protected void initAutoUpdate() {
-        au.Check();
+        au.check();
     }
 
     /**
@@ -473,18 +469,18 @@ public abstract class BaseActivity extends Activity {
 
     @CalledByU3D
     public void showBirthdaySet() {
-        Intent m_Intent = new Intent(this, BirthdayActivity.class);
-        m_Intent.putExtra("type", "create");
-        startActivity(m_Intent);
+        Intent intent = new Intent(this, BirthdayActivity.class);
+        intent.putExtra("type", "create");
+        startActivity(intent);
 
     }
 
     @CalledByU3D
     public void changeBirthdaySet(String birthday) {
-        Intent m_Intent = new Intent(this, BirthdayActivity.class);
-        m_Intent.putExtra("type", "change");
-        m_Intent.putExtra("birthday", birthday);
-        startActivity(m_Intent);
+        Intent intent = new Intent(this, BirthdayActivity.class);
+        intent.putExtra("type", "change");
+        intent.putExtra("birthday", birthday);
+        startActivity(intent);
 
     }
 
@@ -503,7 +499,7 @@ public abstract class BaseActivity extends Activity {
      */
     public String getServers() {
         int serverCount = 0;
-        String section = appConfig.getPropertie("section");
+        String section = appConfig.getProperty("section");
         // An absent or empty section means zero servers and an empty "servers" array; a
         // non-numeric value throws here.
         if (CommonUtils.isNotEmpty(section)) {
@@ -513,22 +509,22 @@ public abstract class BaseActivity extends Activity {
 
         serverList = new ArrayList<ServerBean>(serverCount);
 
-        String ismaintain = appConfig.getPropertie("ismaintain");
-        String strmaintain = appConfig.getPropertie("strmaintain");
+        String ismaintain = appConfig.getProperty("ismaintain");
+        String strmaintain = appConfig.getProperty("strmaintain");
 
         // Keys are numbered from 1. For section "2", this reads sectionname1 and sectionname2,
         // sectionip1 and sectionip2, and so on.
         for (int i = 0; i < serverCount; i++) {
             ServerBean serverBean = new ServerBean();
 
-            serverBean.name = appConfig.getPropertie("sectionname" + (i + 1));
-            serverBean.ip = appConfig.getPropertie("sectionip" + (i + 1));
+            serverBean.name = appConfig.getProperty("sectionname" + (i + 1));
+            serverBean.ip = appConfig.getProperty("sectionip" + (i + 1));
             // A missing or non-numeric sectionstateN throws NumberFormatException out of this
             // method.
-            serverBean.state = Integer.parseInt((appConfig.getPropertie("sectionstate" + (i + 1))));
-            serverBean.stateMessage = appConfig.getPropertie("sectionstatestr" + (i + 1));
-            serverBean.section = appConfig.getPropertie("sectionrecommend" + (i + 1));
-            serverBean.id = appConfig.getPropertie("sectionsortid" + (i + 1));
+            serverBean.state = Integer.parseInt((appConfig.getProperty("sectionstate" + (i + 1))));
+            serverBean.stateMessage = appConfig.getProperty("sectionstatestr" + (i + 1));
+            serverBean.section = appConfig.getProperty("sectionrecommend" + (i + 1));
+            serverBean.id = appConfig.getProperty("sectionsortid" + (i + 1));
 
             // When maintenance is "1", every server gets state 1 and the shared maintenance text,
             // whatever its own entries say.
@@ -617,10 +613,10 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // KeyEvent action 2 is ACTION_MULTIPLE, a batch of repeated keys or a character string;
-        // only that action goes straight to Unity, and every other action takes the normal
+        // ACTION_MULTIPLE is a batch of repeated keys or a character string; only that action goes
+        // straight to Unity, and every other action takes the normal
         // dispatch path and reaches onKeyDown or onKeyUp.
-        return event.getAction() == 2 ? this.mUnityPlayer.injectEvent(event) : super.dispatchKeyEvent(event);
+        return event.getAction() == KeyEvent.ACTION_MULTIPLE ? this.mUnityPlayer.injectEvent(event) : super.dispatchKeyEvent(event);
 
     }
 
@@ -648,16 +644,16 @@ public abstract class BaseActivity extends Activity {
 
             JSONArray uploadArray = new JSONArray();
             JSONObject uploadObject = new JSONObject();
-            uploadObject.put("ip", appConfig.getPropertie("uploadip"));
-            uploadObject.put("port", appConfig.getPropertie("uploadport"));
+            uploadObject.put("ip", appConfig.getProperty("uploadip"));
+            uploadObject.put("port", appConfig.getProperty("uploadport"));
 
             uploadArray.put(uploadObject);
             object.put("upload", uploadArray);
 
             JSONArray downloadArray = new JSONArray();
             JSONObject downloadObject = new JSONObject();
-            downloadObject.put("ip", appConfig.getPropertie("downloadip"));
-            downloadObject.put("port", appConfig.getPropertie("downloadport"));
+            downloadObject.put("ip", appConfig.getProperty("downloadip"));
+            downloadObject.put("port", appConfig.getProperty("downloadport"));
 
             downloadArray.put(downloadObject);
             object.put("download", downloadArray);

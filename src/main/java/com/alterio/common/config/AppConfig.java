@@ -28,7 +28,7 @@ public class AppConfig {
 	}
 
 	/** The value of key in the kept version file; null when it or the file is absent. */
-	public String getPropertie(String key) {
+	public String getProperty(String key) {
 		File file = AutoUpdate.getConfigFile();
 		if (!file.exists()) {
 			return null;
