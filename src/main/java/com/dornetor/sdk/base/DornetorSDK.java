@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class DornetorSDK {
 	private static final String LOGTAG = DornetorSDK.class.getSimpleName();
 
-	public static boolean INITIALED = false;
+	public static boolean INITIALIZED = false;
 
 	private DornetorSDK() {
 	}
@@ -24,10 +24,10 @@ public class DornetorSDK {
 	}
 
 	public static void init(Activity activity, String game) {
-		if (!INITIALED) {
+		if (!INITIALIZED) {
 			LogUtils.init(true);
 			SDKUtils.saveGameCode(activity, Config.GC);
-			INITIALED = true;
+			INITIALIZED = true;
 		}
 	}
 

@@ -120,8 +120,8 @@ public class TrackerUtils {
     	SharedPreferences commonPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
     	boolean isInstall = false;
-		String cpa = commonPref.getString(PREFS_INSTALL, null);
-		if (cpa != null)
+		String install = commonPref.getString(PREFS_INSTALL, null);
+		if (install != null)
 			isInstall = true;
 		
 		return isInstall;
@@ -241,11 +241,11 @@ public class TrackerUtils {
 
 	// FLURRY
 	// ------------------------------------------------------------------
-	public static void FlurryStartSession(Context act) {
+	public static void FlurryStartSession(Context context) {
 		FlurryAgent.setContinueSessionMillis(30 * 60 * 1000);
 
 		String key = Config.DEBUG ? DEBUG_FLURRY_KEY : FLURRY_KEY;
-		FlurryAgent.onStartSession(act, key);
+		FlurryAgent.onStartSession(context, key);
 	}
 
 	public static void FlurryLogWithParams(String event, String param,

@@ -174,9 +174,9 @@ public class DownLoadService extends Service {
 				this.resolution = intent.getStringExtra("phone_resolution");
 				this.waresId = intent.getStringExtra("wares_id");
 				
-				Thread CheckThread = new c(this);
+				Thread checkThread = new c(this);
 				
-				CheckThread.start();
+				checkThread.start();
 			}
 		} catch (Exception e) {
 			// no intent or no action to act on: nothing keeps the service

@@ -47,7 +47,7 @@ public final class TestSupport {
 		clear("com.velrito.common.efunfunsdk.util.VelritoSDK", "toast");
 		clear("com.facebook.Session", "activeSession");
 		clear("com.facebook.Session", "WATCHERS");
-		clear("com.dornetor.sdk.base.DornetorSDK", "INITIALED");
+		clear("com.dornetor.sdk.base.DornetorSDK", "INITIALIZED");
 		clear("com.dornetor.sdk.base.TrackerUtils", "mMixpanel");
 	}
 
